@@ -1,0 +1,55 @@
+package com.teltatra.chungju_client.dao;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Has no id field, so ORMLite id-based operations such as queryForId, update or deleteById cannot
+ * be used on its Dao. Every column is NOT NULL, so creating a row with any field null fails.
+ */
+public class DAODestinationSearch {
+
+	@DatabaseField(canBeNull = false)
+	String Sangho;
+
+	@DatabaseField(canBeNull = false)
+	String Address;
+
+	@DatabaseField(canBeNull = false)
+	String X;
+
+	@DatabaseField(canBeNull = false)
+	String Y;
+
+	public String getSangho() {
+		return Sangho;
+	}
+
+	public String getAddress() {
+		return Address;
+	}
+
+	public String getX() {
+		return X;
+	}
+
+	public String getY() {
+		return Y;
+	}
+
+	public void setSangho(String sangho) {
+		Sangho = sangho;
+	}
+
+	public void setAddress(String address) {
+		Address = address;
+	}
+
+	public void setX(String x) {
+		X = x;
+	}
+
+	public void setY(String y) {
+		Y = y;
+	}
+
+}
