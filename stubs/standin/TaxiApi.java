@@ -1,0 +1,14 @@
+/* Stand-in server part: not yet written; answers 404. */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+final class TaxiApi implements HttpHandler {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Http.send(exchange, 404, "text/plain", "");
+    }
+}
