@@ -116,24 +116,31 @@ public class NetworkStatics
         public String getDaumURL() { return makeDaumURL(mURL); }
     }
 
+    // The one host setting: "service.host" (host:port), when set, takes the place of every domain here.
+    private static String host(String prefix, String domain)
+    {
+        final String host = System.getProperty("service.host");
+        return host == null ? prefix + domain : HTTP_PREFIX + host;
+    }
+
     public static String makeAPIURL(String url)
     {
         final StringBuilder builder = new StringBuilder();
-        builder.append(HTTP_PREFIX).append(mCONST.getAPIDomain()).append("/").append(url);
+        builder.append(host(HTTP_PREFIX, mCONST.getAPIDomain())).append("/").append(url);
         return builder.toString();
     }
 
     public static String makeKTURL(String url)
     {
         final StringBuilder builder = new StringBuilder();
-        builder.append(HTTPS_PREFIX).append(mCONST.getKTDomain()).append("/").append(url);
+        builder.append(host(HTTPS_PREFIX, mCONST.getKTDomain())).append("/").append(url);
         return builder.toString();
     }
 
     public static String makeDaumURL(String url)
     {
         final StringBuilder builder = new StringBuilder();
-        builder.append(HTTPS_PREFIX).append(mCONST.getDaumDomain()).append("/").append(url);
+        builder.append(host(HTTPS_PREFIX, mCONST.getDaumDomain())).append("/").append(url);
         return builder.toString();
     }
 
