@@ -596,10 +596,10 @@ public class MapManager {
 				}
 				
 				// 일정량의 영역을 벗어난 테두리 부분의 영역을 지우기 위해 baseOriPixel, basBndPixel 영역과의 거리값을 구한다.
-				int leftDistance = Math.abs(baseOriPixel.getX() - left);
-				int rightDistance = Math.abs(baseBndPixel.getX() - right);
-				int topDistance = Math.abs(baseOriPixel.getY() - top);
-				int bottomDistance = Math.abs(baseBndPixel.getY() - bottom);
+				int leftDistance = Math.abs(baseOriPixel.getX().intValue() - left);
+				int rightDistance = Math.abs(baseBndPixel.getX().intValue() - right);
+				int topDistance = Math.abs(baseOriPixel.getY().intValue() - top);
+				int bottomDistance = Math.abs(baseBndPixel.getY().intValue() - bottom);
 				
 				// This trims the single column or row that lies farthest from the visible bounds,
 				// along whichever axis has the larger gap.
@@ -779,10 +779,10 @@ public class MapManager {
     private void deleteMapTile(Pixel oriPixel, Pixel bndPixel, Hashtable<String, Bitmap> map) {
     	Object[] setKey = map.keySet().toArray();
     	ArrayList<Bitmap> deleteIndex = new ArrayList<Bitmap>();
-    	int minX = oriPixel.getX();
-    	int maxX = bndPixel.getX();
-    	int minY = oriPixel.getY();
-    	int maxY = bndPixel.getY();
+    	int minX = oriPixel.getX().intValue();
+    	int maxX = bndPixel.getX().intValue();
+    	int minY = oriPixel.getY().intValue();
+    	int maxY = bndPixel.getY().intValue();
     	System.gc();
     	for(int i = 0; i < setKey.length; i++) {
     		String key = (String)setKey[i];

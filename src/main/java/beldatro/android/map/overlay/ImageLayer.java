@@ -154,7 +154,7 @@ public abstract class ImageLayer extends Overlay {
                 balloon = null;
             }
 
-            if (isShowBalloon) {
+            if (isShowBalloon && icon.getTitle() != null) {
 
                 // A new balloon is built for each tap at the image point, raised by the icon
                 // height.
