@@ -31,7 +31,7 @@ public class NameQueryActivity extends Activity {
 		setContentView(2130903043);
 		
 		inflater = this.getLayoutInflater();
-		showLayout = (LinearLayout)findViewById(R.color.common_google_signin_btn_text_dark_disabled);
+		showLayout = (LinearLayout)findViewById(R.id.consonantAddList);
 		
 		Intent intent = getIntent();
 		if(intent != null){
@@ -67,9 +67,9 @@ public class NameQueryActivity extends Activity {
 	 */
 	private void addLayoutParam(String key, String value, boolean isMust){
 		LinearLayout l = (LinearLayout)inflater.inflate(2130903044, null);
-		((TextView)l.findViewById(R.color.common_google_signin_btn_text_dark_pressed)).setText(key);
+		((TextView)l.findViewById(R.id.consonantTitle)).setText(key);
 		if(value != null){
-			((EditText)l.findViewById(R.color.common_google_signin_btn_text_light)).setText(value);
+			((EditText)l.findViewById(R.id.consonantContent)).setText(value);
 		}
 		showLayout.addView(l);
 		if (isMust){
@@ -180,8 +180,8 @@ public class NameQueryActivity extends Activity {
 		String keyTmp = null;
 		String valueTmp = null;
 		for(LinearLayout l : layouts){
-			keyTmp = ((TextView)l.findViewById(R.color.common_google_signin_btn_text_dark_pressed)).getText().toString();
-			valueTmp = ((EditText)l.findViewById(R.color.common_google_signin_btn_text_light)).getText().toString();
+			keyTmp = ((TextView)l.findViewById(R.id.consonantTitle)).getText().toString();
+			valueTmp = ((EditText)l.findViewById(R.id.consonantContent)).getText().toString();
 			inputtags.put(keyTmp, valueTmp);
 			
 		}
