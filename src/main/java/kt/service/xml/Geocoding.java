@@ -44,7 +44,7 @@ public class Geocoding extends BaseXML {
 		}
 
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append("http://api.ktgis.com:10080/v1/rest/");
+		urlSb.append(host("http://api.ktgis.com:10080/v1/rest/"));
 		urlSb.append("geocode/");
 		urlSb.append(funcName);
 		urlSb.append(".xml");

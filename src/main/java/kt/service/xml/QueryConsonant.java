@@ -53,7 +53,7 @@ public class QueryConsonant extends BaseXML {
 		}
 
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append("http://api.ktgis.com:10080/v1/rest/");
+		urlSb.append(host("http://api.ktgis.com:10080/v1/rest/"));
 		urlSb.append("csant/");
 		urlSb.append(funcName);
 		urlSb.append(".xml");

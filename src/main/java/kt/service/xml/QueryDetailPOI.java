@@ -35,7 +35,7 @@ public class QueryDetailPOI extends BaseXML {
 		}
 
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append("http://api.ktgis.com:10080/v1/rest/");
+		urlSb.append(host("http://api.ktgis.com:10080/v1/rest/"));
 		urlSb.append("name/");
 		urlSb.append(funcName);
 		urlSb.append(".xml");

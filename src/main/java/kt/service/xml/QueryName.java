@@ -53,7 +53,7 @@ public class QueryName extends BaseXML {
 		}
 
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append("http://api.ktgis.com:10080/v1/rest/");
+		urlSb.append(host("http://api.ktgis.com:10080/v1/rest/"));
 		urlSb.append("name/");
 		urlSb.append(funcName);
 		urlSb.append(".xml");

@@ -50,7 +50,7 @@ public class QueryTelNo extends BaseXML {
 		}
 
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append("http://api.ktgis.com:10080/v1/rest/");
+		urlSb.append(host("http://api.ktgis.com:10080/v1/rest/"));
 		urlSb.append("telno/");
 		urlSb.append(funcName);
 		urlSb.append(".xml");
