@@ -2727,6 +2727,29 @@ public class KMap extends View{
 	 * @param traffic the new traffic
 	 */
 	public void setTraffic(boolean traffic) {
+
+		// 교통 지도 사용 여부
+		if (isTraffic == traffic) {
+			return;
+		}
+		isTraffic = traffic;
+
+		// 교통지도는 상단에 그려진다
+		isExtensionMapUpper = true;
+
+		// Manager 생성 전이면 설정값만 저장
+		if (mapManagerBase == null) {
+			isExtensionMap = true;
+			currentExtensionType = TRAFFIC_MAP;
+			return;
+		}
+
+		setElection(false);
+
+		// 교통지도 정보로 설정
+		currentExtensionTileInfo = tileInfoTrafficMap;
+		mapManagerBase.setExtensionMapType(TRAFFIC_MAP);
+		setExtensionLayer(TRAFFIC_MAP);
 	}
 
 	/**

@@ -67,13 +67,26 @@ public class CommonUtils
 	public Drawable MARKER_ICON = null;
 	public Drawable BALLOON_ICON = null;
 
+	/**
+	 * The one host setting: when the system property "service.host" (host:port) is set, it takes
+	 * the place of the address's scheme and host; unset, the address stays as it is.
+	 */
+	public static String toServiceHost( String address )
+	{
+		String host = System.getProperty("service.host");
+		if( host == null )
+			return address;
+		int path = address.indexOf('/', address.indexOf("://") + 3);
+		return "http://" + host + (path < 0 ? "" : address.substring(path));
+	}
+
 	public static Bitmap getImage( String url ) throws Exception
 	{
 		HttpClient httpclient = null;
 
 		try
 		{
-			URL uri = new URL(url);
+			URL uri = new URL(toServiceHost(url));
 			HttpGet httpGet = new HttpGet(uri.toURI());
 			httpclient = new DefaultHttpClient();
 
@@ -108,7 +121,7 @@ public class CommonUtils
 
 		try
 		{
-			URL uri = new URL(url);
+			URL uri = new URL(toServiceHost(url));
 			HttpGet httpGet = new HttpGet(uri.toURI());
 			httpclient = new DefaultHttpClient();
 
@@ -208,7 +221,7 @@ public class CommonUtils
 	 */
 	public static HttpURLConnection getInputStream(String address) throws Exception
 	{
-		URL url = new URL(address);
+		URL url = new URL(toServiceHost(address));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setDoInput(true);
 		conn.setRequestMethod("GET");

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import beldatro.android.utils.CommonUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -53,7 +55,7 @@ public class TileMapResourceParser {
 		TileMapResourceInfo tileMapResourceInfo = null;
 
 		try {
-			url = new URL(mapResourceURL);
+			url = new URL(CommonUtils.toServiceHost(mapResourceURL));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
