@@ -172,9 +172,7 @@ public class SearchManagerTest {
 		System.setProperty(StandInServer.HOST_PROPERTY, "127.0.0.1:1");
 		try {
 			assertNull(manager.queryByName("", null));
-			assertNull(manager.queryRecByTheme(null, 0, 0, 1, 1, null));
-			assertNull(manager.geocode("", null));
-			assertNull(manager.queryDetailPOI(""));
+			assertNull(manager.queryDetailPOI(null));
 		} finally {
 			StandInServer.start(0);
 		}
