@@ -647,6 +647,7 @@ public class KMap extends View{
 				currentExtensionType = -1;
 				isElection = false;
 				isTraffic = false;
+				isCadastral = false;
 				setCadastral(true);
 			}
 		}
@@ -758,25 +759,22 @@ public class KMap extends View{
 	/**
 	 * Check sum clear.
 	 *
-	 * @param cacheClear 1-ROAD_MAP 2-SATELLITE_MAP 4-HYBRID_MAP 5-CADASTRAL_MAP 의 합
+	 * @param cacheClear 1-ROAD_MAP 2-SATELLITE_MAP 4-HYBRID_MAP 8-CADASTRAL_MAP 의 합
 	 */
 	private void checkSumClear(int cacheClear) {
-		// Pending clears are subtracted from the largest value down. 7, set by clearAllCache,
-		// clears hybrid, satellite and road.
-		if (cacheClear >= 4) {
-			cacheClear -= 4;
+		// Each pending clear is one bit. 7, set by clearAllCache, clears hybrid, satellite and
+		// road.
+		if ((cacheClear & 8) != 0) {
+			clearCache(CADASTRAL_MAP);
+		}
+		if ((cacheClear & 4) != 0) {
 			clearCache(HYBRID_MAP);
 		}
-		if (cacheClear >= 2) {
-			cacheClear -= 2;
+		if ((cacheClear & 2) != 0) {
 			clearCache(SATELLITE_MAP);
 		}
-		if (cacheClear >= 1) {
-			cacheClear -= 1;
+		if ((cacheClear & 1) != 0) {
 			clearCache(ROAD_MAP);
-		}
-		if (cacheClear >= 5) {
-			clearCache(CADASTRAL_MAP);
 		}
 	}
 
@@ -2744,7 +2742,12 @@ public class KMap extends View{
 			return;
 		}
 
-		setElection(false);
+		// The traffic layer takes the election or cadastral layer's place (setExtensionLayer
+		// replaces the shown type; setElection would call back here).
+		if (traffic) {
+			isElection = false;
+			isCadastral = false;
+		}
 
 		// 교통지도 정보로 설정
 		currentExtensionTileInfo = tileInfoTrafficMap;
@@ -2855,6 +2858,10 @@ public class KMap extends View{
 		}
 
 		setTraffic(false);
+		// The election layer takes the cadastral layer's place.
+		if (electionState) {
+			isCadastral = false;
+		}
 
 		// 선거지도 정보로 설정
 		currentExtensionTileInfo = tileInfoElectionMap;
@@ -4250,24 +4257,24 @@ public class KMap extends View{
 	public void clearCache(int cacheType) {
 
 		if (mapManagerBase != null) {
-			// With no manager yet, the request is recorded as 1, 2, 4 or 5 and added up, then
-			// replayed in setInitializeValues.
+			// With no manager yet, the request is recorded as bit 1, 2, 4 or 8, then replayed in
+			// setInitializeValues.
 			mapManagerBase.clearLocalData(cacheType);
 			return;
 		}
 
 		switch (cacheType) {
 			case ROAD_MAP:
-				cacheClearType += 1;
+				cacheClearType |= 1;
 				break;
 			case SATELLITE_MAP:
-				cacheClearType += 2;
+				cacheClearType |= 2;
 				break;
 			case HYBRID_MAP:
-				cacheClearType += 4;
+				cacheClearType |= 4;
 				break;
 			case CADASTRAL_MAP:
-				cacheClearType += 5;
+				cacheClearType |= 8;
 				break;
 		}
 	}
