@@ -78,7 +78,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         clickPendingIntent = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent mCancelIntent = new Intent(application, NotificationReceiver.class);
-        mCancelIntent.setAction("com.teltatra.yavaclient.notification_canceled");
+        mCancelIntent.setAction("com.teltatra.chungju_client.notification_canceled");
         mCancelIntent.putExtra("FCM_PUSH_BUNDLE_DATA", _rBundle);
 
         cancelPendingIntent = PendingIntent.getBroadcast(context, 0, mCancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);

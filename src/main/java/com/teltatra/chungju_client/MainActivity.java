@@ -484,9 +484,11 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
                 break;
 
             case TYPE_3:
-                // With no chat screen open, MainFragment is told to open chat after goHome. With
-                // one open, the message list is refreshed in place.
-                if (!(getCurrentFragment() instanceof TaxiMsgFragment) && getFindFragment(TaxiMsgFragment.class.getName()) == null) {
+                // With no chat screen open, the dispatched screen opens it, or else MainFragment is
+                // told to open chat after goHome. With one open, the message list is refreshed.
+                if (getFindFragment(TaxiMsgFragment.class.getName()) == null && getFindFragment(TaxiCallSuccessFragment.class.getName()) != null) {
+                    ((TaxiCallSuccessFragment) getFindFragment(TaxiCallSuccessFragment.class.getName())).goChat();
+                } else if (!(getCurrentFragment() instanceof TaxiMsgFragment) && getFindFragment(TaxiMsgFragment.class.getName()) == null) {
                     ((MainFragment)getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName())).setGoChat(true);
                     goHome();
                 }else{

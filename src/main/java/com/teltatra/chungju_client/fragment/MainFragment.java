@@ -1158,7 +1158,7 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                 final FragmentTransaction fr = getFragmentManager().beginTransaction();
                 final TaxiCallSuccessFragment frag = TaxiCallSuccessFragment.getInstance();
                 frag.setArguments(bundle);
-                fr.replace(R.id.container, frag);
+                fr.replace(R.id.container, frag, TaxiCallSuccessFragment.class.getName());
                 // commitAllowingStateLoss lets the replace go through even after the activity has
                 // saved its state, where commit() would throw.
                 fr.commitAllowingStateLoss();

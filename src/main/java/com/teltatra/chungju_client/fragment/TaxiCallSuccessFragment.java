@@ -138,7 +138,9 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
             if (!StringUtil.isEmptyString(taxiNumber)) {
                 ((TextView) findViewById(R.id.textViewName)).setText(taxiNumber + " " + getString(R.string.taxicall_success_info));
             }
-
+            if (getArguments().getBoolean("GO_CHAT")) {
+                goChat();
+            }
 
         }
 
@@ -161,6 +163,16 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         // The loading dialog is dismissed in the position listener's callbacks.
         showLoadingDialog();
         sendRequestGetTaxiInfo();
+    }
+
+    /**
+     * Opens the messages with this call's driver.
+     */
+    public void goChat() {
+        Bundle bundle = new Bundle();
+        bundle.putString("기사순번", mTaxiInfo.get("기사순번"));
+        bundle.putString("기사명", mTaxiInfo.get("기사명"));
+        addTransaction(TaxiMsgFragment.class, bundle);
     }
 
     /**
