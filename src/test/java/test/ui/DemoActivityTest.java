@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.teltatra.chungju_client.R;
@@ -89,7 +89,26 @@ public class DemoActivityTest {
         shadowOf(demo).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
         await(() -> demo.mylayer.size() > 2 || ShadowToast.shownToastCount() > 1);
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(demo.mylayer.size() > 2);
+        assertEquals(1, ShadowToast.shownToastCount());   // the empty options were dropped: no error
+        assertEquals(3, demo.mylayer.size());
+        assertEquals("KT충주지사", demo.mylayer.list.get(2).getTitle());
+    }
+
+    /** A conversion's result list comes back as message 1 and is shown in the result dialog. */
+    @Test
+    public void conversionEndsInTheResultDialog() throws Exception {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        menuKey(demo);
+        demo.controlView.findViewById(R.id.demo_convert).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.demo_convert_x)).setText("127.9259");   // geographic (type 0)
+        ((EditText) form.findViewById(R.id.demo_convert_y)).setText("36.991");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != form);
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ConvertCoord", shadowOf(result).getTitle());
+        ListView list = (ListView) shadowOf(result).getView();
+        assertEquals("result type:4", list.getAdapter().getItem(0));
     }
 }
