@@ -3532,8 +3532,10 @@ public class KMap extends View{
 					v = v / 1000;
 					unit = "km";
 				}
-				// On completion the last segment label is replaced by the running total.
-				measureValueArray.remove(measureValueArray.size() - 1);
+				// On completion the last segment label (if any) is replaced by the running total.
+				if (!measureValueArray.isEmpty()) {
+					measureValueArray.remove(measureValueArray.size() - 1);
+				}
 				measureValueArray.add(new StringBuilder().append("총거리 : ").append(resultFormat.format(v)).append(unit).toString());
 			}
 			// 면적
@@ -3743,7 +3745,13 @@ public class KMap extends View{
 			// GPS reports every fix. Network updates come at most every 6000 ms and 15 m.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LM_SIGNAL_CHECK_INTERVAL, LM_MIN_DISTANCE * 3, networkListener);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			try {
+				locationManager.addGpsStatusListener(gpsStatusListener);
+			}
+			catch (UnsupportedOperationException e) {
+				// Target SDK 30 and later refuse GpsStatus listeners; each GPS fix still marks GPS
+				// as receiving.
+			}
 
 			// 센서 설정
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -3974,7 +3982,12 @@ public class KMap extends View{
 			// Every listener is removed, and the object is not reused afterwards.
 			locationManager.removeUpdates(gpsListener);
 			locationManager.removeUpdates(networkListener);
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			try {
+				locationManager.removeGpsStatusListener(gpsStatusListener);
+			}
+			catch (UnsupportedOperationException e) {
+				// Never added on target SDK 30 and later (see the constructor).
+			}
 			sensorManager.unregisterListener(sensorListener);
 			lastReceivedTime = 0;
 		}
