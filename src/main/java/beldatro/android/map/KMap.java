@@ -369,7 +369,7 @@ public class KMap extends View{
 					appid = attrs.getAttributeValue(i);
 				}
 				// 인증 타입 사용 or NULL값 대비
-				if (appid != null && appid.length() >= 0) {
+				if (appid != null && appid.length() > 0) {
 					authType = "auth_common";
 				}
 				else {
@@ -406,7 +406,7 @@ public class KMap extends View{
 					appid = attrs.getAttributeValue(i);
 				}
 				// 인증 타입 사용 or NULL값 대비
-				if (appid != null && appid.length() >= 0) {
+				if (appid != null && appid.length() > 0) {
 					authType = "auth_common";
 				}
 				else {

@@ -1,5 +1,6 @@
 package beldatro.android.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -36,8 +37,8 @@ public class Authorization {
 	}
 	
 	public int getMapAuthorization(String id, String key) {
-		// The user key sent to the server is Base64("id:key")
-		String userKey = Base64Encoder.toEncode((id + ":" + key).getBytes());
+		// The user key sent to the server is Base64("id:key"), URL-encoded ('+', '/' and '=')
+		String userKey = Uri.encode(Base64Encoder.toEncode((id + ":" + key).getBytes()));
 		
 		final String serverUrl = "http://auth-sdk.example/TileResource/AuthSDK.jsp";
 		StringBuilder buffer = new StringBuilder(serverUrl)

@@ -67,7 +67,7 @@ public class OverlayTest {
 		Label label = new Label("note", f.at(300, 120));
 		Circle circle = new Circle(f.at(380, 650), 0x800000ff, 40);
 		Polygon polygon = new Polygon(new Coord[] {f.at(40, 600), f.at(120, 600), f.at(120, 680), f.at(40, 680)}, 0x8000ff00, 0xff000000, 2);
-		Polyline polyline = new Polyline(new Coord[] {f.at(20, 700), f.at(200, 790)}, 3, 0xff0000ff);
+		Polyline polyline = new Polyline(new Coord[] {f.at(20, 760), f.at(200, 760)}, 3, 0xff0000ff);
 		Balloon balloon = new Balloon("bal", f.at(400, 250));
 		MarkersLayer markers = new MarkersLayer() {
 			@Override
@@ -113,7 +113,7 @@ public class OverlayTest {
 		assertTrue(drawn.circles >= 2 && drawn.paths >= 3);
 		// Hit boxes of markers and images come from their last draw, so the taps below also show they drew.
 
-		Object[][] taps = {{60f, 140f, marker}, {80f, 640f, polygon}, {380f, 650f, circle}, {110f, 745f, polyline},
+		Object[][] taps = {{60f, 140f, marker}, {80f, 640f, polygon}, {380f, 650f, circle}, {110f, 768f, polyline},
 				{300f, 115f, label}, {60f, 440f, image}, {400f, 445f, layerLabel}, {240f, 290f, layered}};
 		for (Object[] tap : taps) {
 			hits.clear();

@@ -77,13 +77,13 @@ public class Marker extends Overlay {
             // here.
             this.iconDrawable = mapView.commonUtils.MARKER_ICON;
 
-            this.iconWidthHalf = this.iconDrawable.getIntrinsicWidth() / 2;
-
-            this.iconHeight = this.iconDrawable.getIntrinsicHeight();
-
             if (this.iconDrawable == null) {
                 return;
             }
+
+            this.iconWidthHalf = this.iconDrawable.getIntrinsicWidth() / 2;
+
+            this.iconHeight = this.iconDrawable.getIntrinsicHeight();
 
         }
 

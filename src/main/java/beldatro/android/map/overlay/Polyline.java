@@ -358,10 +358,12 @@ public class Polyline extends Overlay{
 			
 			Coord coord = projection.toCoord(pixel); //픽셀좌표 -> 실제좌표 변환
 			ArrayList<Integer> touchedArrayList = new ArrayList<>();
-			// The touch becomes a zero-size box, so only chunks whose coordinate bounds contain
-			// the touch point are tested. A touch just outside a chunk's bounds is not matched
-			// even if it is within the tolerance.
-			Bounds touchedBounds = new Bounds(coord.getX(), coord.getY(), coord.getX(), coord.getY());
+			// The touch becomes a box as wide as the tolerance below, so a chunk is tested when the
+			// touch is within the tolerance of its bounds.
+			float tolerance = strokeWidth / 2 + 15;
+			Coord corner = projection.toCoord(new Pixel(x + tolerance, y + tolerance));
+			float reach = Math.max(Math.abs(corner.getX() - coord.getX()), Math.abs(corner.getY() - coord.getY()));
+			Bounds touchedBounds = new Bounds(coord.getX() - reach, coord.getY() - reach, coord.getX() + reach, coord.getY() + reach);
 			
 			int boundSize = boundsList.size();
 			for(int i = 0; i < boundSize; i++){
@@ -373,9 +375,10 @@ public class Polyline extends Overlay{
 				}
 			}
 			
-			ArrayList<Pixel> lsCoord = new ArrayList<>();
 			int touchedArraySize = touchedArrayList.size();
 			for(int i = 0; i < touchedArraySize; i++){
+				// Each chunk is tested on its own points only.
+				ArrayList<Pixel> lsCoord = new ArrayList<>();
 				Coord[] toCoordArray = coordArrayList.get(touchedArrayList.get(i));
 				for(int j = 0; j < toCoordArray.length; j++){
 					lsCoord.add(map.getProjection().toPixel(toCoordArray[j]));
