@@ -233,6 +233,8 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
         findViewById(R.id.tvEnd).setOnClickListener(this);
         findViewById(R.id.imageViewMenu).setOnClickListener(this);
         findViewById(R.id.tvCallCenter).setOnClickListener(this);
+        findViewById(R.id.btnZoomIn).setOnClickListener(this);
+        findViewById(R.id.btnZoomOut).setOnClickListener(this);
 
         layoutMiddleSearch = (LinearLayout) findViewById(R.id.layoutMiddleSearch);
         ll_location_set = (LinearLayout) findViewById(R.id.ll_location_set);
