@@ -92,7 +92,7 @@ public class BeaconReceiver extends BroadcastReceiver {
 
         boolean isSMSSendSuccess = preference.getBoolean("USER_SECURE_SMS_SENDING_RESULT", false);
 
-        if(!lastSavedSerialNumber.equals(currentSerialNumber) && isSMSSendSuccess) {
+        if(!lastSavedSerialNumber.equals(currentSerialNumber) || !isSMSSendSuccess) {
 
             LogPion.TraceLog(String.format("%s:: CallAPI ===>> PhoneNumber : [%s] - BeaconSerial : [%s] - Beacon Data : [%s]"
                     , TAG, application.getPhoneNumber(), currentSerialNumber, beaconToString(beacon)));
