@@ -41,7 +41,7 @@ public class BeaconReceiverTest {
      * Robolectric registers the manifest's receivers only when it is given the manifest file; until
      * then this registers the receiver the manifest declares for the action, as Android would.
      */
-    public static void registerDeclaredReceivers(Context context, Intent intent) throws ReflectiveOperationException {
+    static void registerDeclaredReceivers(Context context, Intent intent) throws ReflectiveOperationException {
         if (shadowOf((Application) context.getApplicationContext()).hasReceiverForIntent(intent)) return;
         for (ResolveInfo declared : context.getPackageManager().queryBroadcastReceivers(intent, 0))
             context.registerReceiver((BroadcastReceiver) Class.forName(declared.activityInfo.name).getConstructor().newInstance(),
