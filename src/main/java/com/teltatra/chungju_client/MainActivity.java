@@ -297,8 +297,8 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
                     new Handler().postDelayed(goMainRunable,1000);
                 }
                 else {
-                    if (getCurrentFragment() instanceof CommonBaseFragment || getFindFragment(CommonBaseFragment.class.getName()) != null) {
-                        ((CommonBaseFragment) getFindFragment(CommonBaseFragment.class.getName())).startLocation();
+                    if (getCurrentFragment() instanceof CommonBaseFragment) {
+                        ((CommonBaseFragment) getCurrentFragment()).startLocation();
                     }
                     if(!checkGPSEnabled()){
                         LogPion.w(TAG, "startLocationUpdates : call showDialogForLocationServiceSetting");

@@ -253,7 +253,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
             @Override
             public void onComplete(@NonNull Task<Location> task) {
                 LogPion.w(TAG, "111 task: " + task);
-                LogPion.w(TAG, "111 task: " + String.valueOf(task.getResult()));
+                LogPion.w(TAG, "111 task: " + (task.isSuccessful() ? task.getResult() : task.getException()));
                 if (task.isSuccessful() && task.getResult() != null) {
                     MainActivity.mLocation = task.getResult();
 

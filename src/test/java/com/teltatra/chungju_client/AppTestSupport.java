@@ -1,0 +1,142 @@
+package com.teltatra.chungju_client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.teltatra.chungju_client.fragment.AgreementFragment;
+import com.teltatra.chungju_client.fragment.MainFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app for job tests the way a phone would: the stand-in server up, the app's permissions
+ * granted, a SIM with a phone number (Robolectric's default network is up), and a GPS fix in the
+ * platform LocationManager. The fused location client needs Play services, which Robolectric
+ * lacks, so its tasks fail and the app's own LocationManager read supplies the fix.
+ */
+public final class AppTestSupport {
+
+    /** The fix: beside 관아공원 in stubs/standin/places.tsv. */
+    public static final double LAT = 36.9716, LON = 127.9284;
+    public static final String PHONE = "010-1234-5678";
+
+    private AppTestSupport() {
+    }
+
+    /** {@link #launch()}, then closes the first-run notice as a user would. */
+    public static MainActivity startApp() throws Exception {
+        MainActivity activity = launch();
+        runUntil(() -> firstRunNotice(activity) != null);
+        firstRunNotice(activity).getView().findViewById(R.id.btnFirstConfirm).performClick();
+        runFor(200);
+        return activity;
+    }
+
+    /**
+     * Launches MainActivity and runs it through IntroFragment (and AgreementFragment, agreeing to
+     * all, when the server asks) until MainFragment shows the taxis near the fix.
+     */
+    public static MainActivity launch() throws Exception {
+        StandInServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+        setLocation(LAT, LON);
+        // static state a former test's run left behind
+        MainActivity.isStart = true;
+        MainActivity.mLocation = null;
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> top(activity) instanceof MainFragment || top(activity) instanceof AgreementFragment);
+        if (top(activity) instanceof AgreementFragment) {
+            activity.findViewById(R.id.layoutBtnAgreementCheck4).performClick();
+            activity.findViewById(R.id.btnAgreementConfirm).performClick();
+            runUntil(() -> top(activity) instanceof MainFragment);
+        }
+        TextView count = activity.findViewById(R.id.textViewTaxiLocationInfo);
+        runUntil(() -> count.getText().length() > 0);
+        return activity;
+    }
+
+    /** Gives the platform LocationManager a GPS fix. */
+    public static void setLocation(double lat, double lon) {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The fragment in the container, the one tagged as the main screen, or null. */
+    public static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static MainFragment mainFragment(MainActivity activity) {
+        Fragment f = activity.getFindFragment(MainFragment.class.getName());
+        return f instanceof MainFragment ? (MainFragment) f : null;
+    }
+
+    public static Fragment firstRunNotice(MainActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("FraDialogFirst");
+        return f != null && f.getView() != null ? f : null;
+    }
+
+    /** Presses the positive button of the app's latest dialog (CommonDialog). */
+    public static void confirmDialog() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog showing", dialog != null && dialog.isShowing());
+        View ok = dialog.findViewById(R.id.btnCommonDialogConfirm);
+        ok.performClick();
+        runFor(100);
+    }
+
+    /**
+     * Runs the main looper, 100 ms of its clock at a time, while the server and the app's worker
+     * threads answer, until done holds (20 s of real time at most).
+     */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /** Runs the main looper for ms of its clock. */
+    public static void runFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            step();
+        }
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+}
