@@ -246,7 +246,7 @@ public final class TaxiApi implements HttpHandler {
                     if (c.phone.equals(phoneNo)) {
                         rows.add(map("callidx", c.idx, "regdate", c.at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                                 "calltime", c.at.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "poiname", c.poiName,
-                                "poiaddress", c.poiAddress, "calllong", String.valueOf(c.lon), "calllati", String.valueOf(c.lat),
+                                "poiaddress", c.poiAddress, "detailname", c.detail, "calllong", String.valueOf(c.lon), "calllati", String.valueOf(c.lat),
                                 "targetname", c.targetName, "targetaddress", c.targetAddress,
                                 "targetlong", c.hasTarget() ? String.valueOf(c.tLon) : "",
                                 "targetlati", c.hasTarget() ? String.valueOf(c.tLat) : ""));

@@ -52,16 +52,6 @@ public class SpinnerNothingSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == 0 ? 0 : 1;
-    }
-
-    @Override
     public boolean isEnabled(int position) {
         return position != 0;
     }
@@ -74,7 +64,8 @@ public class SpinnerNothingSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0) {
-            return convertView != null ? convertView : mInflater.inflate(mNothingSelectedLayout, parent, false);
+            // a Spinner takes one view type only, so the placeholder is never a recycled row
+            return mInflater.inflate(mNothingSelectedLayout, parent, false);
         }
         return mAdapter.getView(position - 1, convertView, parent);
     }

@@ -1,9 +1,11 @@
 package com.teltatra.chungju_client.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,11 +17,18 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.teltatra.chungju_client.MainActivity;
 import com.teltatra.chungju_client.R;
 import com.teltatra.chungju_client.adapter.SettingContractListAdapter;
 import com.teltatra.chungju_client.base.CommonBaseFragment;
 import com.teltatra.chungju_client.listener.NetworkResultListener;
 import com.teltatra.chungju_client.network.NetworkData;
+import com.teltatra.chungju_client.network.NetworkHelper;
+import com.teltatra.chungju_client.network.NetworkLoader;
+import com.teltatra.chungju_client.statics.NetworkStatics;
 import com.teltatra.chungju_client.util.LogPion;
 
 import java.util.ArrayList;
@@ -123,6 +132,16 @@ public class TaxiChangeSettingFragment extends CommonBaseFragment implements Vie
                 break;
             case R.id.layouBtnSafeSettingInfo:
                 addTransaction(TaxiChangeSettingInfoFragment.class);
+                break;
+            case R.id.btnAddPhoneNum:
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    getContact();
+                } else {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, MainActivity.MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                }
+                break;
+            case R.id.btnTaxiSave:
+                sendRequestSavePhone();
                 break;
             default:
                 break;
@@ -241,6 +260,21 @@ public class TaxiChangeSettingFragment extends CommonBaseFragment implements Vie
 
 
     /**
+     * Sends the contacts' numbers (up to three) and the toggle; the listener below stores them.
+     */
+    private void sendRequestSavePhone() {
+        String[] phones = {"", "", ""};
+        for (int i = 0; i < mContactList.size() && i < phones.length; i++) {
+            phones[i] = mContactList.get(i).get("phoneNum");
+        }
+        showLoadingDialog();
+        NetworkData data = new NetworkData(getActivity(), this, NetworkData.RequestType.POST_PARAM, NetworkStatics.NET_API.REQUEST_SAVE_PHONE.getAPIURL());
+        data.setRequestParams(NetworkHelper.ApiParamRequestSavePhoneInfo(getApp().getPhoneNumber(), phones[0], phones[1], phones[2],
+                mToggleBtnSafeSetting.isChecked() ? "Y" : "N"));
+        NetworkLoader.getInstance().sendRequest(data, mRequestSaveSafeNetworkResultListener);
+    }
+
+    /**
      * Only onSuccess stores the list and toggle. onError just hides the loading dialog and keeps
      * the screen open.
      */
@@ -255,7 +289,7 @@ public class TaxiChangeSettingFragment extends CommonBaseFragment implements Vie
             dismissLoadingDialog();
             getApp().setSecureContractMember(mContactList);
             getApp().setSecureContractOnOff(mToggleBtnSafeSetting.isChecked());
-            getApp().getSecureContractOnOffCur(mToggleBtnSafeSetting.isChecked());
+            getApp().setSecureContractOnOffCur(mToggleBtnSafeSetting.isChecked());
             // Clearing this flag makes the current-call screen load the general settings next time
             // instead of its *_CUR values.
             getApp().setCurrentCallOption(false);
