@@ -26,5 +26,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.teltatra.chungju_client
 PROPS
