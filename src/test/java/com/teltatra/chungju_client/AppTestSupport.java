@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -40,6 +42,8 @@ public final class AppTestSupport {
     public static final double LAT = 36.9716, LON = 127.9284;
     public static final String PHONE = "010-1234-5678";
 
+    private static MainActivity launched;
+
     private AppTestSupport() {
     }
 
@@ -57,18 +61,24 @@ public final class AppTestSupport {
      * all, when the server asks) until MainFragment shows the taxis near the fix.
      */
     public static MainActivity launch() throws Exception {
+        return launch(PHONE);
+    }
+
+    /** {@link #launch()} with the SIM's number given. */
+    public static MainActivity launch(String phone) throws Exception {
         StandInServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
         setLocation(LAT, LON);
         // static state a former test's run left behind
         MainActivity.isStart = true;
         MainActivity.mLocation = null;
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = activity;
         runUntil(() -> top(activity) instanceof MainFragment || top(activity) instanceof AgreementFragment);
         if (top(activity) instanceof AgreementFragment) {
             activity.findViewById(R.id.layoutBtnAgreementCheck4).performClick();
@@ -135,8 +145,13 @@ public final class AppTestSupport {
         }
     }
 
+    /** One frame: the clock moves on and the launched activity's window is drawn (drawing runs the drawer's slide). */
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View window = launched == null ? null : launched.getWindow().getDecorView();
+        if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         Thread.sleep(10);
     }
 }

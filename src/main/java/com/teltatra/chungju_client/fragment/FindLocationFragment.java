@@ -332,10 +332,9 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
             }
 
             LogPion.w(TAG, "cnt: " + cnt);
-            // Walks the first cnt rows backwards, so the newest of them comes first in the list.
-            // With 25 stored rows, cnt is 20 and rows 19 down to 0 are shown; rows 20 to 24 are
-            // never listed.
-            for (int i = cnt - 1; i >= 0; i--) {
+            // Walks the last cnt rows backwards, so the newest comes first in the list. With 25
+            // stored rows, cnt is 20 and rows 24 down to 5 are shown.
+            for (int i = dAOStartSearchList.size() - 1; i >= dAOStartSearchList.size() - cnt; i--) {
 
 
                 LogPion.w(TAG, "ss getSangho: " + dAOStartSearchList.get(i).getSangho());
