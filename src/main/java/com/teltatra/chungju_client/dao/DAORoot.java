@@ -9,8 +9,4 @@ public class DAORoot {
 
 	@DatabaseField(generatedId = true)
 	int id;
-
-	public int getId() {
-		return id;
-	}
 }

@@ -23,7 +23,6 @@ public class NetworkData {
     public enum ResultType {JSON}
 
     private final Context mContext;
-    private final Fragment mOwner;
     private final String mUrl;
     private RequestType mRequestType;
     private ResultType mResultType;
@@ -35,23 +34,19 @@ public class NetworkData {
 
     /**
      * @param context the context the request is made from
-     * @param owner   the fragment that made the request, or null
+     * @param owner   the fragment that made the request, or null; not kept, since the reply is
+     *                delivered whether or not that fragment is still added
      * @param type    how the parameters are sent
      * @param url     the address
      */
     public NetworkData(Context context, Fragment owner, RequestType type, String url) {
         mContext = context;
-        mOwner = owner;
         mRequestType = type;
         mUrl = url;
     }
 
     public Context getContext() {
         return mContext;
-    }
-
-    public Fragment getOwner() {
-        return mOwner;
     }
 
     public String getUrl() {
