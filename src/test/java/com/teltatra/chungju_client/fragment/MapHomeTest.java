@@ -103,10 +103,17 @@ public class MapHomeTest {
         confirmDialog();
         runUntil(() -> !drawer.isDrawerOpen(activity.findViewById(R.id.leftSlideMenu)));
         assertTrue(top(activity) instanceof MainFragment);
-        activity.findViewById(R.id.imageViewMenu).performClick();
-        runUntil(() -> drawer.isDrawerOpen(activity.findViewById(R.id.leftSlideMenu)));
-        activity.findViewById(R.id.btnGoHistoryCall).performClick();
-        runUntil(() -> top(activity) instanceof HistroyCallFragment);
+        int[] entries = {R.id.btnTaxiCallSetting, R.id.btnGoHistoryCall, R.id.btnGoFAQ};
+        Class<?>[] screens = {TaxiCallSettingFragment.class, HistroyCallFragment.class, CustomerCenterFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(R.id.imageViewMenu).performClick();
+            runUntil(() -> drawer.isDrawerOpen(activity.findViewById(R.id.leftSlideMenu)));
+            activity.findViewById(entries[i]).performClick();
+            Class<?> screen = screens[i];
+            runUntil(() -> screen.isInstance(top(activity)));
+            activity.onBackPressed();
+            runUntil(() -> top(activity) instanceof MainFragment && !top(activity).isHidden());
+        }
 
         // the first-run notice shows once a version
         MainActivity again = AppTestSupport.launch();
