@@ -82,8 +82,9 @@ public class MenuJobsTest {
         }
         fromDrawer(R.id.btnGoHistoryCall, HistroyCallFragment.class);
         ListView list = activity.findViewById(R.id.listViewHistroyCall);
-        runUntil(() -> list.getCount() == 5);
-        list.setSelection(4);
+        // a page is 5 rows: the end of the list (when all show, at once) loads the 6th
+        runUntil(() -> list.getCount() >= 5);
+        list.setSelection(list.getCount() - 1);
         runUntil(() -> list.getCount() == 6);
         assertEquals("출발6", row(list, 0).get("poiname"));
 
@@ -99,9 +100,9 @@ public class MenuJobsTest {
         fromDrawer(R.id.btnGoFAQ, CustomerCenterFragment.class);
         open(R.id.btnGoCustomerFAQ, CustomerFAQFragment.class);
         ListView list = activity.findViewById(R.id.listViewFaq);
-        runUntil(() -> list.getCount() == 5);
+        runUntil(() -> list.getCount() >= 5);
         assertEquals("택시 호출", text(R.id.textViewSpinner));
-        list.setSelection(4);
+        list.setSelection(list.getCount() - 1);
         runUntil(() -> list.getCount() == 6);
 
         list.performItemClick(null, 5, 5);
