@@ -66,6 +66,8 @@ public class MainActivityTest {
         assertTrue(String.valueOf(intro), intro instanceof IntroFragment);
         assertEquals("01012345678", main.getApp().getPhoneNumber());
         await(() -> !main.getApp().getPushToken().isEmpty());
+        // the intro's APP_INFO reply (form POST, JSON back) brings the call centre's number
+        await(() -> !main.getApp().getCenterNumber().isEmpty());
         assertFalse(main.isFinishing());
     }
 
