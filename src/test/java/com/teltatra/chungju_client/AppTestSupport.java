@@ -85,8 +85,10 @@ public final class AppTestSupport {
             activity.findViewById(R.id.btnAgreementConfirm).performClick();
             runUntil(() -> top(activity) instanceof MainFragment);
         }
+        // MainFragment centres the map at 10 ms and again at 1.8 s; the second one's start and taxis
+        runFor(1900);
         TextView count = activity.findViewById(R.id.textViewTaxiLocationInfo);
-        runUntil(() -> count.getText().length() > 0);
+        runUntil(() -> count.getText().length() > 0 && mainFragment(activity).getUserLocationData().get("상호명") != null);
         return activity;
     }
 
