@@ -14,7 +14,8 @@
  *   (fast) when the nearest is within 500 m, else "0" (retry); the last two carry 콜번호.
  * - The quick-wait poll dispatches a fast call to the nearest taxi. Each retry poll widens the search
  *   by 500 m: a taxi found gives call_state "2", none by 1.5 km "3", a cancelled call "4".
- * - Each driver-position poll brings the taxi 250 m nearer; at the start the passenger boards ("5")
+ * - Each driver-position poll brings the taxi 250 m nearer (the driver says so in the chat when it
+ *   arrives); at the start the passenger boards ("5")
  *   when the device is within 200 m, else the driver cancels after three more polls.
  * Distances named 거리 go out in the app's unit, metres x 10.5 (DistanceUtil divides by 10.5). Values
  * the app decrypts (the taxi list, the version info) go out encoded when 4+ bytes long, which makes
@@ -122,6 +123,16 @@ public final class TaxiApi implements HttpHandler {
     public static synchronized List<String> beaconReports(String phone) {
         Phone p = PHONES.get(phone);
         return p == null ? new ArrayList<>() : new ArrayList<>(p.beacons);
+    }
+
+    /** The mark and postscript a call's driver was rated with, or null. */
+    public static synchronized String[] evaluation(String callIdx) {
+        for (Call c : CALLS) {
+            if (c.idx.equals(callIdx) && c.mark != null) {
+                return new String[] {c.mark, c.postscript};
+            }
+        }
+        return null;
     }
 
     /** Forgets every phone and call, and goes back to the data file's release. */
@@ -380,6 +391,7 @@ public final class TaxiApi implements HttpHandler {
             t.lon += (c.lon - t.lon) * f;
             if (f == 1) {
                 c.state = State.ARRIVED;
+                say(c, "1", "도착했습니다. " + t.plate + " 차량입니다.");
             }
         } else if (c.state == State.ARRIVED) {
             double lat = coord(field(p, "lati")), lon = coord(field(p, "long"));
