@@ -38,10 +38,10 @@ import standin.TaxiApi;
 @RunWith(RobolectricTestRunner.class)
 public class CallTaxiTest {
 
-    static final String PHONE = "01012345678";
+    public static final String PHONE = "01012345678";
 
     /** A call of the stand-in's taxi API, as another client of the server makes it. */
-    static JSONObject http(String query) throws Exception {
+    public static JSONObject http(String query) throws Exception {
         try (InputStream in = new URL("http://" + System.getProperty("service.host") + "/" + query).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -57,7 +57,7 @@ public class CallTaxiTest {
     }
 
     /** The app's alert (CommonDialog) showing last, or null. */
-    static Dialog alert() {
+    public static Dialog alert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.commonDialogContent) != null) {
@@ -67,13 +67,13 @@ public class CallTaxiTest {
         return null;
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         Dialog dialog = alert();
         return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.commonDialogContent)).getText().toString();
     }
 
     /** Presses the alert's confirm button. */
-    static void confirm() throws Exception {
+    public static void confirm() throws Exception {
         alert().findViewById(R.id.btnCommonDialogConfirm).performClick();
         runFor(100);
     }
@@ -99,7 +99,7 @@ public class CallTaxiTest {
     }
 
     /** Waits for the map home with its start point and taxis (it centres on the fix again at 1.8 s). */
-    static void home(MainActivity activity) throws Exception {
+    public static void home(MainActivity activity) throws Exception {
         runUntil(() -> top(activity) instanceof MainFragment && !top(activity).isHidden() && top(activity).getView() != null);
         runFor(2000);
         runUntil(() -> ((MainFragment) top(activity)).getUserLocationData().get("상호명") != null
