@@ -6,7 +6,6 @@ import static com.teltatra.chungju_client.AppTestSupport.runUntil;
 import static com.teltatra.chungju_client.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,7 +136,7 @@ public class MapHomeTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        assertNotEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("[뒤로]버튼을 두번 누르시면 종료 됩니다.", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
