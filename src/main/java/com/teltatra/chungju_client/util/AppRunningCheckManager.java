@@ -35,6 +35,11 @@ public class AppRunningCheckManager {
         // 인수값은 가져올 최대 길이이다.
         final List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
 
+        // An app that isn't running has no task of its own to list.
+        if (taskList.isEmpty()) {
+            return false;
+        }
+
         // RunningTaskInfo에서 최상단 Task의 Activity이름 얻기
 
         final ComponentName topActivity = taskList.get(0).topActivity;
