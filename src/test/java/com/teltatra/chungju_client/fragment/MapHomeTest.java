@@ -70,7 +70,8 @@ public class MapHomeTest {
         activity.findViewById(R.id.btnFastCall).performClick();
         runFor(300);
         assertTrue(top(activity) instanceof TaxiRequestCallFragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onRealBackPressed();
+        runUntil(() -> top(activity) instanceof MainFragment && !top(activity).isHidden());
 
         // moved to 탄금대, 3 km off: another name, other taxis
         map.setMapCenterPoint(MapPoint.mapPointWithGeoCoord(36.9886, 127.9043), false);
