@@ -104,7 +104,7 @@ public final class AppTestSupport {
         shadowOf(manager).simulateLocation(fix);
     }
 
-    /** The fragment in the container, the one tagged as the main screen, or null. */
+    /** The latest fragment placed in the container (shown or hidden), or null. */
     public static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
