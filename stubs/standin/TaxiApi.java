@@ -7,7 +7,8 @@
  * FAQ and the inquiry categories come from taxiapi.tsv beside this file.
  *
  * Where it stands for the dispatch centre it is plain. Taxis lie in 0.01-degree cells (0 to 2 a cell,
- * from a hash of the cell), only within the region of places.tsv; the list holds those within 2 km.
+ * from a hash of the cell), only within the region of places.tsv; the list holds those within 2 km
+ * that aren't dispatched to an open call.
  * A call moves on one step at each poll:
  * - REQUEST_FAST_CALL answers "100" for a phone that isn't a mobile number, "11" while the phone has
  *   an open call, "20" when the destination lies at the start, "1" with no taxi within 2 km, "10"
@@ -473,7 +474,7 @@ public final class TaxiApi implements HttpHandler {
                 for (int n = r.nextInt(3); n > 0; n--) {
                     Taxi t = new Taxi(r, (i + r.nextDouble()) * CELL, (j + r.nextDouble()) * CELL);
                     t.dist = KakaoLocal.metres(lat, lon, t.lat, t.lon);
-                    if (t.dist <= NEAR && KakaoLocal.inService(t.lat, t.lon)) {
+                    if (t.dist <= NEAR && KakaoLocal.inService(t.lat, t.lon) && !busy(t.plate)) {
                         taxis.add(t);
                     }
                 }
@@ -481,6 +482,16 @@ public final class TaxiApi implements HttpHandler {
         }
         taxis.sort(Comparator.comparingDouble(t -> t.dist));
         return taxis;
+    }
+
+    /** Whether the taxi is dispatched to an open call. */
+    private static boolean busy(String plate) {
+        for (Call c : CALLS) {
+            if (c.dispatched() && c.taxi.plate.equals(plate)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<Object> categories(String kind) {

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -43,6 +44,8 @@ public final class AppTestSupport {
     public static final String PHONE = "010-1234-5678";
 
     private static MainActivity launched;
+
+    private static ActivityController<MainActivity> running;
 
     private AppTestSupport() {
     }
@@ -77,7 +80,17 @@ public final class AppTestSupport {
         MainActivity.isStart = true;
         MainActivity.mLocation = null;
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app launched before (in this test or a former one) is closed: its map home's timer
+        // thread would otherwise go on re-centring it when a later test moves the fix
+        if (running != null) {
+            try {
+                running.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a former test's environment may refuse; its fragments are gone then
+            }
+        }
+        running = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = running.get();
         launched = activity;
         runUntil(() -> top(activity) instanceof MainFragment || top(activity) instanceof AgreementFragment);
         if (top(activity) instanceof AgreementFragment) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teltatra.chungju_client.AppTestSupport;
 import com.teltatra.chungju_client.MainActivity;
 import com.teltatra.chungju_client.R;
+import com.teltatra.chungju_client.util.LocalEncrypter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -187,6 +188,18 @@ public class CallTaxiTest {
                 ((TextView) activity.findViewById(R.id.textViewCallFailInfo)).getText().toString());
         runFor(4500);
         assertTrue(top(activity) instanceof TaxiRequestFailFragment);
+        home(activity);
+
+        // "1": the one taxi shown is dispatched to another phone's call meanwhile: the fail screen
+        moveTo(activity, 36.9480, 128.0060);
+        JSONObject taxi = http("jbcarlist_URL.jsp?phone=" + PHONE + "&lati=36.9480&long=128.0060").getJSONArray("택시정보").getJSONObject(0);
+        String other = http("jvregquickorder_URL.jsp?phone=01099990000&calllati=" + LocalEncrypter.returnDecryptURLCode(taxi.getString("위도"))
+                + "&calllong=" + LocalEncrypter.returnDecryptURLCode(taxi.getString("경도"))).getString("콜번호");
+        http("jvregquickwait_URL.jsp?phone=01099990000&callidx=" + other);
+        int calls = http("jvreghistory_URL.jsp?phone=" + PHONE).getInt("tCount");
+        activity.findViewById(R.id.btnFastCall).performClick();
+        runUntil(() -> top(activity) instanceof TaxiRequestFailFragment);
+        assertEquals(calls, http("jvreghistory_URL.jsp?phone=" + PHONE).getInt("tCount"));
         home(activity);
 
         // "10": a taxi within 500 m; one fast check after 5 s, no retry count

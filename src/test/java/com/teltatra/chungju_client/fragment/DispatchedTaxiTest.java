@@ -27,6 +27,8 @@ import net.daum.mf.map.api.MapPOIItem;
 import net.daum.mf.map.api.MapPoint;
 import net.daum.mf.map.api.MapView;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +73,14 @@ public class DispatchedTaxiTest {
         assertSame(top(activity), activity.getFindFragment(TaxiCallSuccessFragment.class.getName()));
         assertEquals(plate + " " + activity.getString(R.string.taxicall_success_info),
                 ((TextView) activity.findViewById(R.id.textViewName)).getText().toString());
+        // the time and distance handed over by the status, or those of the first position poll
+        HashMap<?, ?> handed = (HashMap<?, ?>) top(activity).getArguments().getSerializable("SUCCESS_CALL_TAXI_DATA");
+        assertEquals(taxi.getString("기사순번"), handed.get("기사순번"));
+        assertEquals(taxi.getString("기사명"), handed.get("기사명"));
         String status = ((TextView) activity.findViewById(R.id.textViewStatus)).getText().toString();
-        assertEquals(DistanceUtil.getFormatDistance(taxi.getString("거리")) + activity.getString(R.string.taxicall_success_info2)
-                + " " + taxi.getString("걸리는시간") + "분", status);
+        String info = activity.getString(R.string.taxicall_success_info2);
+        assertTrue(status, status.equals(DistanceUtil.getFormatDistance((String) handed.get("거리")) + info + " " + handed.get("걸리는시간") + "분")
+                || status.equals(DistanceUtil.getFormatDistance(taxi.getString("거리")) + info + " " + taxi.getString("걸리는시간") + "분"));
 
         // call and SMS the driver
         activity.findViewById(R.id.layoutBtnCall).performClick();
