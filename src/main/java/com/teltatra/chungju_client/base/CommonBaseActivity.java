@@ -488,11 +488,12 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
         } else if (count == 1) {
 
             // With one entry, the whole stack is popped and the hidden main screen is shown again.
-            // A fragment tagged with MainFragment's name must exist here.
+            // Without one (the dispatched screen, which nothing hid, is the base) nothing is shown.
             fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment foregroundFragment = fragmentManager.findFragmentByTag(MainFragment.class.getName());
 
-            fragmentManager.beginTransaction().show(foregroundFragment).commitAllowingStateLoss();
+            if (foregroundFragment != null)
+                fragmentManager.beginTransaction().show(foregroundFragment).commitAllowingStateLoss();
 
         } else if (count >= 2) {
 
@@ -541,7 +542,8 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
             fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment foregroundFragment = fragmentManager.findFragmentByTag(MainFragment.class.getName());
 
-            fragmentManager.beginTransaction().show(foregroundFragment).commitAllowingStateLoss();
+            if (foregroundFragment != null)
+                fragmentManager.beginTransaction().show(foregroundFragment).commitAllowingStateLoss();
 
         } else if (count == 2) {
 
@@ -683,7 +685,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
 
             Fragment foregroundFragment = fragmentManager.findFragmentByTag(MainFragment.class.getName());
 
-            LogPion.w(TAG, "##### 333 getTag: " + foregroundFragment.getTag().toString());
+            LogPion.w(TAG, "##### 333 foreground: " + foregroundFragment);
 
             // if mainfragment is instance(object)
             if (getFindFragment(MainFragment.class.getName()) != null) {
