@@ -107,6 +107,7 @@ public class CallTaxiTest {
                 && ((TextView) activity.findViewById(R.id.textViewTaxiLocationInfo)).getText().length() > 0);
     }
 
+    /** The call screen's try count (a hidden stand-in when the screen is gone). */
     static TextView tries(MainActivity activity) {
         TextView view = activity.findViewById(R.id.tv_RequestCnt);
         if (view != null) {
@@ -156,6 +157,7 @@ public class CallTaxiTest {
         runUntil(() -> top(activity) instanceof TaxiCallSuccessFragment);
         JSONObject call = http("jvreghistory_URL.jsp?phone=" + PHONE).getJSONArray("이용정보").getJSONObject(0);
         assertEquals("(성내동)관아공원 (카드결제)", call.getString("poiname"));
+        assertEquals("정문 앞", call.getString("detailname"));
         assertEquals("충주역", call.getString("targetname"));
         assertEquals(36.9710, call.getDouble("targetlati"), 1e-4);
         assertEquals(call.getString("callidx"), activity.getApp().getCallIdx());
