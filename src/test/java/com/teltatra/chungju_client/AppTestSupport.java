@@ -20,8 +20,12 @@ import androidx.fragment.app.Fragment;
 
 import com.teltatra.chungju_client.fragment.AgreementFragment;
 import com.teltatra.chungju_client.fragment.MainFragment;
+import com.teltatra.chungju_client.network.NetworkConfiguration;
+import com.teltatra.chungju_client.network.NetworkLoader;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -102,6 +106,9 @@ public final class AppTestSupport {
         runFor(1900);
         TextView count = activity.findViewById(R.id.textViewTaxiLocationInfo);
         runUntil(() -> count.getText().length() > 0 && mainFragment(activity).getUserLocationData().get("상호명") != null);
+        // the first centring's lookups may still be answered after the second's (a late one would
+        // rename the start a test moves next)
+        runUntilQuiet();
         return activity;
     }
 
@@ -148,6 +155,21 @@ public final class AppTestSupport {
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /**
+     * Runs the main looper until the app's network pool has had nothing queued or running at two
+     * checks a frame apart: every reply sent so far, and what it sent in turn, has been handled.
+     */
+    public static void runUntilQuiet() throws Exception {
+        Field field = NetworkLoader.class.getDeclaredField("configuration");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((NetworkConfiguration) field.get(NetworkLoader.getInstance())).taskExecutor;
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 2; quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             step();
         }

@@ -93,18 +93,22 @@ public class CallTaxiTest {
         ((FindLocationFragment) top(activity)).getOnMyDestinationListener().onSelectedLocation(place);
         activity.onRealBackPressed();
         runUntil(() -> top(activity) instanceof MainFragment && !top(activity).isHidden());
+        // the destination's own address lookup is answered (its reply, handled once the button
+        // has switched back to the start, would name the start)
+        AppTestSupport.runUntilQuiet();
         activity.findViewById(R.id.btnDestSet).performClick();
         // the map moves back to the start and looks its address up again
         runUntil(() -> start.equals(((MainFragment) top(activity)).getUserLocationData().get("상호명") == null ? null
                 : ((MainFragment) top(activity)).getUserLocationData().get("Y")));
     }
 
-    /** Waits for the map home with its start point and taxis (it centres on the fix again at 1.8 s). */
+    /** Waits for the map home with its start point and taxis, every lookup answered (it centres on the fix again at 1.8 s). */
     public static void home(MainActivity activity) throws Exception {
         runUntil(() -> top(activity) instanceof MainFragment && !top(activity).isHidden() && top(activity).getView() != null);
         runFor(2000);
         runUntil(() -> ((MainFragment) top(activity)).getUserLocationData().get("상호명") != null
                 && ((TextView) activity.findViewById(R.id.textViewTaxiLocationInfo)).getText().length() > 0);
+        AppTestSupport.runUntilQuiet();
     }
 
     /** The call screen's try count (a hidden stand-in when the screen is gone). */
@@ -118,13 +122,14 @@ public class CallTaxiTest {
         return view;
     }
 
-    /** Moves the map home's start point and waits for its taxis. */
+    /** Moves the map home's start point and waits for its taxis and for every lookup to be answered. */
     static void moveTo(MainActivity activity, double lat, double lon) throws Exception {
         TextView count = activity.findViewById(R.id.textViewTaxiLocationInfo);
         String before = count.getText().toString();
         MapHomeTest.map(activity).setMapCenterPoint(MapPoint.mapPointWithGeoCoord(lat, lon), false);
         runUntil(() -> String.valueOf(lat).equals(((MainFragment) top(activity)).getUserLocationData().get("Y"))
                 && !count.getText().toString().equals(before));
+        AppTestSupport.runUntilQuiet();
     }
 
     @Test

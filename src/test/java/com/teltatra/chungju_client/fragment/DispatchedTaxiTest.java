@@ -93,9 +93,12 @@ public class DispatchedTaxiTest {
         assertEquals("sms:" + taxi.getString("연락처"), sms.getDataString());
 
         // each driver-position poll (7 s) moves the taxi marker nearer; at the start the passenger boards
+        // (each poll clears the markers until its reply draws them again, so they are read once it is in)
         runFor(7500);
+        AppTestSupport.runUntilQuiet();
         double first = nearestTaxiMarker(activity, plate);
         runFor(7000);
+        AppTestSupport.runUntilQuiet();
         assertTrue(nearestTaxiMarker(activity, plate) < first - 100);
         runUntil(() -> dialogText().equals(activity.getString(R.string.taxicall_take_taxi)));
         confirm();
