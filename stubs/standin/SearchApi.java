@@ -394,11 +394,7 @@ final class SearchApi implements HttpHandler {
             tag(sb, "LENGTH", Math.round(len(link)));
             tag(sb, "VERTEX_CNT", 2);
             sb.append("<VERTEX><datas>");
-            for (double[] v : link) {
-                sb.append("<data>");
-                point(sb, v, type);
-                sb.append("</data>");
-            }
+            points(sb, link, type);
             sb.append("</datas></VERTEX></data>");
         }
         sb.append("</datas></LINK><RG><datas>");
@@ -472,11 +468,7 @@ final class SearchApi implements HttpHandler {
             sb.append("</datas></node><method><datas>");
             for (double[][] link : links) {
                 sb.append("<data><vertex><datas>");
-                for (double[] v : link) {
-                    sb.append("<data>");
-                    point(sb, v, type);
-                    sb.append("</data>");
-                }
+                points(sb, link, type);
                 sb.append("</datas></vertex></data>");
             }
             sb.append("</datas></method></display></route></data></datas></").append(group).append('>');
@@ -511,6 +503,15 @@ final class SearchApi implements HttpHandler {
         double[] c = convert(UTMK, type, utmk[0], utmk[1]);
         tag(sb, "X", fmt(c[0], type));
         tag(sb, "Y", fmt(c[1], type));
+    }
+
+    /** Each vertex of a link as a data element. */
+    private void points(StringBuilder sb, double[][] link, int type) throws Fail {
+        for (double[] v : link) {
+            sb.append("<data>");
+            point(sb, v, type);
+            sb.append("</data>");
+        }
     }
 
     // ---- coordinates
