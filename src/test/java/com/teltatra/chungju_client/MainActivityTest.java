@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -45,13 +43,6 @@ public class MainActivityTest {
         StandInServer.start(0);
     }
 
-    /** Runs the main looper until done holds (the requests run on worker threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void withAPhoneNumberShowsMenuAndIntroAndStartsFcm() throws Exception {
@@ -65,9 +56,9 @@ public class MainActivityTest {
         assertTrue(String.valueOf(menu), menu instanceof LeftMenuFragment);
         assertTrue(String.valueOf(intro), intro instanceof IntroFragment);
         assertEquals("01012345678", main.getApp().getPhoneNumber());
-        await(() -> !main.getApp().getPushToken().isEmpty());
+        AppTestSupport.runUntil(() -> !main.getApp().getPushToken().isEmpty());
         // the intro's APP_INFO reply (form POST, JSON back) brings the call centre's number
-        await(() -> !main.getApp().getCenterNumber().isEmpty());
+        AppTestSupport.runUntil(() -> !main.getApp().getCenterNumber().isEmpty());
         assertFalse(main.isFinishing());
     }
 
