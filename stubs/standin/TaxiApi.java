@@ -126,6 +126,18 @@ public final class TaxiApi implements HttpHandler {
         return p == null ? new ArrayList<>() : new ArrayList<>(p.beacons);
     }
 
+    /** The safe-return numbers a phone saved (REQUEST_SAVE_PHONE). */
+    public static synchronized List<String> safeContacts(String phone) {
+        Phone p = PHONES.get(phone);
+        return p == null ? new ArrayList<>() : new ArrayList<>(p.contacts);
+    }
+
+    /** Whether a phone's safe-return toggle was saved on. */
+    public static synchronized boolean safeOn(String phone) {
+        Phone p = PHONES.get(phone);
+        return p != null && p.safeOn;
+    }
+
     /** The mark and postscript a call's driver was rated with, or null. */
     public static synchronized String[] evaluation(String callIdx) {
         for (Call c : CALLS) {

@@ -1,12 +1,14 @@
 /*
  * Stand-in for TedPermission (io.github.ParkSangGwon:tedpermission-normal, whose core module no
- * registry serves): check() asks the platform, for each permission, whether the app holds it, then
- * calls onPermissionGranted() when all are held, else onPermissionDenied(the ones not held). The
+ * registry serves): check() asks the platform, for each permission, whether the app holds it. With
+ * all held it calls onPermissionGranted(); else it starts PermissionRequestActivity, which requests
+ * the ones not held and reports onPermissionGranted() or onPermissionDenied(the refused ones). The
  * rationale and denied texts are not shown.
  */
 package com.gun0912.tedpermission.normal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.gun0912.tedpermission.PermissionListener;
@@ -62,14 +64,16 @@ public class TedPermission {
                     denied.add(permission);
                 }
             }
-            if (listener == null) {
+            if (denied.isEmpty()) {
+                if (listener != null) {
+                    listener.onPermissionGranted();
+                }
                 return;
             }
-            if (denied.isEmpty()) {
-                listener.onPermissionGranted();
-            } else {
-                listener.onPermissionDenied(denied);
-            }
+            PermissionRequestActivity.listener = listener;
+            context.startActivity(new Intent(context, PermissionRequestActivity.class)
+                    .putExtra(PermissionRequestActivity.EXTRA_PERMISSIONS, denied.toArray(new String[0]))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         /** The running application, from the platform's current activity thread. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.gun0912.tedpermission.normal.PermissionRequestActivity;
 import com.teltatra.chungju_client.fragment.AgreementFragment;
 import com.teltatra.chungju_client.fragment.MainFragment;
 import com.teltatra.chungju_client.network.NetworkConfiguration;
@@ -25,12 +29,15 @@ import com.teltatra.chungju_client.network.NetworkLoader;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -110,6 +117,41 @@ public final class AppTestSupport {
         // rename the start a test moves next)
         runUntilQuiet();
         return activity;
+    }
+
+    /**
+     * The permission request as a user sees it: runs the main looper until the app's permission
+     * check has started its request activity, then starts that activity, which asks the platform.
+     */
+    public static Activity permissionRequest() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        runUntil(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && PermissionRequestActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Activity request = Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the platform's request screen
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertTrue("no permission asked", shown != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shown.getAction()));
+        return request;
+    }
+
+    /** Answers the request as a user would: allows every permission asked but the refused ones. */
+    public static void answerPermissionRequest(Activity request, String... refused) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        List<String> denied = Arrays.asList(refused);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = asked.requestedPermissions[i];
+            if (denied.contains(permission)) {
+                shadowOf(request.getApplication()).denyPermissions(permission);
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(request.getApplication()).grantPermissions(permission);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** Gives the platform LocationManager a GPS fix. */

@@ -195,6 +195,8 @@ public class MenuJobsTest {
         confirmDialog();
         assertEquals("010-9876-5432", app.getSecureContractMember().get(0).get("phoneNum"));
         assertTrue(app.getSecureContractOnOff(false) && app.getSecureContractOnOffCur(false));
+        assertEquals(java.util.Arrays.asList("010-9876-5432"), TaxiApi.safeContacts(app.getPhoneNumber()));
+        assertTrue(TaxiApi.safeOn(app.getPhoneNumber()));
 
         Bundle push = new Bundle();
         push.putString("act", "6");

@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/** PermissionActivity, the launcher: consent, then the permission check, then MainActivity. */
+/** PermissionActivity, the launcher: consent, then the permission request, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
@@ -38,16 +39,19 @@ public class PermissionActivityTest {
     }
 
     @Test
-    public void consentThenAllGrantedStartsMainAndFinishes() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+    public void consentThenAllowedRequestStartsMainAndFinishes() throws Exception {
         Activity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
 
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.cb_Agree).performClick();
         consent.findViewById(R.id.Dlg_btn_Agree).performClick();
+        Activity request = AppTestSupport.permissionRequest();
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(request).getLastRequestedPermission().requestedPermissions));
+        AppTestSupport.answerPermissionRequest(request);
         passTime();
 
+        assertTrue(request.isFinishing());
         assertEquals("Y", app.getSharedPreferences(app.getPackageName() + ".JavaTaxi", 0).getString("PhoneCheck", ""));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -56,11 +60,10 @@ public class PermissionActivityTest {
     }
 
     @Test
-    public void aDenialShowsTheDeniedOnesAndFinishesOnDismiss() {
+    public void aRefusalShowsTheRefusedOneAndFinishesOnDismiss() throws Exception {
         app.getSharedPreferences(app.getPackageName() + ".JavaTaxi", 0).edit().putString("PhoneCheck", "Y").commit();
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         Activity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        AppTestSupport.answerPermissionRequest(AppTestSupport.permissionRequest(), Manifest.permission.CALL_PHONE);
         passTime();
 
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();

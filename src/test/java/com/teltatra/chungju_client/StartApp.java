@@ -2,7 +2,6 @@ package com.teltatra.chungju_client;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -78,13 +78,15 @@ public class StartApp {
         Activity first = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
         follow(first, 1);
 
-        // the consent dialog: tick the box, agree; then the permission request: allow all
+        // the consent dialog: tick the box, agree; then the permission request, once shown: allow all
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.cb_Agree).performClick();
         consent.findViewById(R.id.Dlg_btn_Agree).performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity request = AppTestSupport.permissionRequest();
+        System.out.println("reached: " + request.getClass().getSimpleName() + " asking for "
+                + Arrays.toString(shadowOf(request).getLastRequestedPermission().requestedPermissions));
+        AppTestSupport.answerPermissionRequest(request);
+        System.out.println("the permission request answered: allow all");
         follow(first, 2);
 
         Intent next = shadowOf(first).getNextStartedActivity();
