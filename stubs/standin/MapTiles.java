@@ -4,8 +4,9 @@
  * stubs/standin/map/, "{host}" in the XML becomes this server) and the tiles under
  * /TileResource/tiles/{layer}[_hd]/lLL/rRRRRRRRR/cCCCCCCCC.png. The key check is a licence check,
  * so it always refuses (Result code="2"). A tile is a solid PNG coloured by layer and darkened by
- * level; a tile outside its resource's bounding box, or at a level it has no units-per-pixel for,
- * is 404.
+ * level. As a real tile server has no tiles where it has no map data, tiles are held only over the
+ * region of the stand-in's places and POIs (5 km round them); a tile outside that region or its
+ * resource's bounding box, or at a level it has no units-per-pixel for, is 404.
  */
 package standin;
 
@@ -43,6 +44,8 @@ final class MapTiles implements HttpHandler {
             "hybrid", 0x80FFFF00, "hybrid_hd", 0x80FFC000,
             "traffic", 0x80FF0000, "election", 0x808000FF,
             "cadastral", 0x80FF8000, "cadastral_hd", 0x80C06000);
+    /** The region with map data, in UTM-K: minx, miny, maxx, maxy. */
+    private static final double[] REGION = SearchApi.region(KakaoLocal.SERVICE_RADIUS);
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -94,7 +97,8 @@ final class MapTiles implements HttpHandler {
         double side = 256 * upp.get(level) / (hd ? 2 : 1);
         double left = attribute(xml, "minx") + col * side;
         double top = attribute(xml, "maxy") - row * side;
-        if (left >= attribute(xml, "maxx") || top <= attribute(xml, "miny")) {
+        if (left >= attribute(xml, "maxx") || top <= attribute(xml, "miny")
+                || left >= REGION[2] || left + side <= REGION[0] || top <= REGION[1] || top - side >= REGION[3]) {
             Http.send(exchange, 404, "text/plain", "");
             return;
         }

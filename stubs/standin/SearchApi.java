@@ -41,6 +41,8 @@ final class SearchApi implements HttpHandler {
     private static final Map<String, String> DIR = Map.of("Name", "name", "Consonant", "csant", "Theme", "theme", "TelNo", "telno");
     private static final Map<String, String> KEY = Map.of("Name", "name", "Consonant", "consonant", "Theme", "thcd", "TelNo", "telno");
     private static final double NEAR = 2000, LINE_DIS = 100, REVERSE_DIS = 1000, POI_DIS = 500;
+    /** A city block, in metres: how far past a stop the second transit choice goes round. */
+    private static final double BLOCK = 500;
     private static final int UTMK = 7;
     private static final String BESSEL = " +ellps=bessel +towgs84=-146.43,507.89,681.46 +units=m";
     // by coordinate type code: geographic, TM west/mid/east, KATEC, UTM52, UTM51, UTM-K
@@ -351,17 +353,15 @@ final class SearchApi implements HttpHandler {
             }
         }
         stops.add(new double[] {num(p, "EX"), num(p, "EY")});
-        // each leg runs along x, then along y; each straight piece is one link, in UTM-K metres
-        List<double[][]> links = new ArrayList<>();
+        // each leg runs along x, then along y; each straight piece is one link, in UTM-K metres. The
+        // second transit choice goes round the block: along y to a block past the stop, along x, back.
+        List<double[][]> links = new ArrayList<>(), around = new ArrayList<>();
         double[] from = convert(type, UTMK, stops.get(0)[0], stops.get(0)[1]);
         for (double[] stop : stops.subList(1, stops.size())) {
             double[] to = convert(type, UTMK, stop[0], stop[1]);
-            double[] corner = {to[0], from[1]};
-            for (double[][] link : new double[][][] {{from, corner}, {corner, to}}) {
-                if (len(link) > 0) {
-                    links.add(link);
-                }
-            }
+            links(links, from, new double[] {to[0], from[1]}, to);
+            double past = to[1] + Math.signum(to[1] - from[1]) * BLOCK;
+            links(around, from, new double[] {from[0], past}, new double[] {to[0], past}, to);
             from = to;
         }
         if (links.isEmpty()) {
@@ -370,7 +370,16 @@ final class SearchApi implements HttpHandler {
         tag(head, "TOTALCOUNT", 1);
         tag(head, "COUNT", 1);
         String rp = p.getOrDefault("RPTYPE", "0");
-        return "<resdata>" + (rp.equalsIgnoreCase("0") ? car(links, type) : transit(links, type)) + "</resdata>";
+        return "<resdata>" + (rp.equalsIgnoreCase("0") ? car(links, type) : transit(List.of(links, around), type)) + "</resdata>";
+    }
+
+    /** Adds the straight pieces between the points, of some length, as links. */
+    private static void links(List<double[][]> links, double[]... points) {
+        for (int i = 1; i < points.length; i++) {
+            if (len(new double[][] {points[i - 1], points[i]}) > 0) {
+                links.add(new double[][] {points[i - 1], points[i]});
+            }
+        }
     }
 
     /** A car route: links with their vertices, and a guide at the start of each link and at the end. */
@@ -413,67 +422,76 @@ final class SearchApi implements HttpHandler {
     }
 
     /**
-     * One route per group over the same links, one link a leg: BUS all by bus, SUBWAY all by
+     * One route per group over each choice of links, one link a leg: BUS all by bus, SUBWAY all by
      * subway, BOTH bus first then subway, RECOMMEND subway for legs over 1 km, else bus.
      */
-    private String transit(List<double[][]> links, int type) throws Fail {
+    private String transit(List<List<double[][]>> choices, int type) throws Fail {
         StringBuilder sb = new StringBuilder();
+        tag(sb, "COORDTYPE", type);
         String[] groups = {"BUS", "SUBWAY", "BOTH", "RECOMMEND"};
         for (String group : groups) {
-            int[] method = new int[links.size()];
-            double dist = 0, time = 0;
-            int buses = 0;
-            for (int i = 0; i < links.size(); i++) {
-                double len = len(links.get(i));
-                method[i] = group.equals("BUS") || (group.equals("BOTH") && i == 0)
-                        || (group.equals("RECOMMEND") && len <= 1000) ? 1 : 2;
-                buses += method[i] == 1 ? 1 : 0;
-                dist += len;
-                time += len / ((method[i] == 1 ? 20 : 35) / 3.6);
-            }
             sb.append('<').append(group).append('>');
-            tag(sb, "RESULTCOUNT", 1);
-            sb.append("<datas><data>");
-            tag(sb, "NO", 1);
-            sb.append("<route>");
-            tag(sb, "TOTALTIME", Math.round(time));
-            tag(sb, "TOTALDISTANCE", Math.round(dist));
-            tag(sb, "CHARGE", 1250 + 100 * (links.size() - 1));
-            tag(sb, "RGCOUNT", links.size());
-            tag(sb, "BUSNUM", buses);
-            tag(sb, "SUBWAYNUM", links.size() - buses);
-            tag(sb, "METHODCOUNT", links.size());
-            tag(sb, "STATIONCOUNT", links.size() + 1);
-            mbr(sb, links, type, "MBR_XMIN", "MBR_YMIN", "MBR_XMAX", "MBR_YMAX");
-            sb.append("<display><rg><datas>");
-            for (int i = 0; i < links.size(); i++) {
-                sb.append("<data>");
-                tag(sb, "DISTANCE", Math.round(len(links.get(i))));
-                tag(sb, "RGTYPE", turn(links, i));
-                tag(sb, "METHODTYPE", method[i]);
-                tag(sb, "STARTNAME", "정류장 " + (i + 1));
-                tag(sb, "LANENAME", (method[i] == 1 ? "버스 " : "지하철 ") + (i + 1));
-                tag(sb, "ENDNAME", "정류장 " + (i + 2));
-                point(sb, links.get(i)[0], type);
-                sb.append("</data>");
+            tag(sb, "RESULTCOUNT", choices.size());
+            sb.append("<datas>");
+            for (int no = 1; no <= choices.size(); no++) {
+                transitRoute(sb, group, no, choices.get(no - 1), type);
             }
-            sb.append("</datas></rg><node><datas>");
-            for (int i = 0; i <= links.size(); i++) {
-                sb.append("<data>");
-                tag(sb, "NAME", "정류장 " + (i + 1));
-                tag(sb, "STATIONTYPE", method[Math.min(i, links.size() - 1)]);
-                point(sb, i < links.size() ? links.get(i)[0] : links.get(i - 1)[1], type);
-                sb.append("</data>");
-            }
-            sb.append("</datas></node><method><datas>");
-            for (double[][] link : links) {
-                sb.append("<data><vertex><datas>");
-                points(sb, link, type);
-                sb.append("</datas></vertex></data>");
-            }
-            sb.append("</datas></method></display></route></data></datas></").append(group).append('>');
+            sb.append("</datas></").append(group).append('>');
         }
         return sb.toString();
+    }
+
+    private void transitRoute(StringBuilder sb, String group, int no, List<double[][]> links, int type) throws Fail {
+        int[] method = new int[links.size()];
+        double dist = 0, time = 0;
+        int buses = 0;
+        for (int i = 0; i < links.size(); i++) {
+            double len = len(links.get(i));
+            method[i] = group.equals("BUS") || (group.equals("BOTH") && i == 0)
+                    || (group.equals("RECOMMEND") && len <= 1000) ? 1 : 2;
+            buses += method[i] == 1 ? 1 : 0;
+            dist += len;
+            time += len / ((method[i] == 1 ? 20 : 35) / 3.6);
+        }
+        sb.append("<data>");
+        tag(sb, "NO", no);
+        sb.append("<route>");
+        tag(sb, "TOTALTIME", Math.round(time));
+        tag(sb, "TOTALDISTANCE", Math.round(dist));
+        tag(sb, "CHARGE", 1250 + 100 * (links.size() - 1));
+        tag(sb, "RGCOUNT", links.size());
+        tag(sb, "BUSNUM", buses);
+        tag(sb, "SUBWAYNUM", links.size() - buses);
+        tag(sb, "METHODCOUNT", links.size());
+        tag(sb, "STATIONCOUNT", links.size() + 1);
+        mbr(sb, links, type, "MBR_XMIN", "MBR_YMIN", "MBR_XMAX", "MBR_YMAX");
+        sb.append("<display><rg><datas>");
+        for (int i = 0; i < links.size(); i++) {
+            sb.append("<data>");
+            tag(sb, "DISTANCE", Math.round(len(links.get(i))));
+            tag(sb, "RGTYPE", turn(links, i));
+            tag(sb, "METHODTYPE", method[i]);
+            tag(sb, "STARTNAME", "정류장 " + (i + 1));
+            tag(sb, "LANENAME", (method[i] == 1 ? "버스 " : "지하철 ") + (i + 1));
+            tag(sb, "ENDNAME", "정류장 " + (i + 2));
+            point(sb, links.get(i)[0], type);
+            sb.append("</data>");
+        }
+        sb.append("</datas></rg><node><datas>");
+        for (int i = 0; i <= links.size(); i++) {
+            sb.append("<data>");
+            tag(sb, "NAME", "정류장 " + (i + 1));
+            tag(sb, "STATIONTYPE", method[Math.min(i, links.size() - 1)]);
+            point(sb, i < links.size() ? links.get(i)[0] : links.get(i - 1)[1], type);
+            sb.append("</data>");
+        }
+        sb.append("</datas></node><method><datas>");
+        for (double[][] link : links) {
+            sb.append("<data><vertex><datas>");
+            points(sb, link, type);
+            sb.append("</datas></vertex></data>");
+        }
+        sb.append("</datas></method></display></route></data>");
     }
 
     /** The guide type at the start of link i: 0 start, 1 straight on, 2 left, 3 right, 4 end. */
@@ -528,6 +546,30 @@ final class SearchApi implements HttpHandler {
             throw new Fail(BAD_VALUE, "can't convert " + x + "," + y + ": " + e.getMessage());
         }
         return new double[] {result.x, result.y};
+    }
+
+    /**
+     * The box, in UTM-K, round the sample places (places.tsv) and POIs (search-poi.tsv), widened by
+     * margin metres on each side: minx, miny, maxx, maxy.
+     */
+    static double[] region(double margin) {
+        List<double[]> points = new ArrayList<>();
+        for (Map<String, String> poi : read("search-poi.tsv")) {
+            points.add(new double[] {Double.parseDouble(poi.get("X")), Double.parseDouble(poi.get("Y"))});
+        }
+        try {
+            for (String[] place : TaxiApi.table("places.tsv")) {
+                points.add(convert(0, UTMK, Double.parseDouble(place[5]), Double.parseDouble(place[6])));
+            }
+        } catch (Fail e) {
+            throw new IllegalStateException(e);
+        }
+        double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+        for (double[] c : points) {
+            box = new double[] {Math.min(box[0], c[0] - margin), Math.min(box[1], c[1] - margin),
+                    Math.max(box[2], c[0] + margin), Math.max(box[3], c[1] + margin)};
+        }
+        return box;
     }
 
     private static CoordinateReferenceSystem crs(int type) {

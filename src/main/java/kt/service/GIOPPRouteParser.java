@@ -91,6 +91,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 	int rgCount = 0;
 	int linkCount = 0;
 	int methodNo = 1;
+	int coordType = -1;
 	
 	//하나의 경로정보로 구성된 객체
 	PRouteInfo routeInfoObj = new PRouteInfo();
@@ -342,6 +343,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 			isParseToRoute = false;
 			//경로정보 MBR 할당
 			routeInfoObj.setRouteMBR(routeMBR);
+			routeMBR = new Bounds(0.0F, 0.0F, 0.0F, 0.0F);
 		} else if(localName.equalsIgnoreCase("display")) {
 			isParseToDisplay = false;
 		} else if(localName.equalsIgnoreCase("rg")) {
@@ -365,6 +367,10 @@ public class GIOPPRouteParser extends DefaultHandler {
 			if(currentValue != null && currentValue.length() > 0) {
 				temporaryCoord.add(0, Float.parseFloat(currentValue));
 			}			
+		} else if(localName.equalsIgnoreCase("coordtype")) {
+			if(currentValue != null && currentValue.length() > 0) {
+				coordType = Integer.parseInt(currentValue);
+			}
 		} else if(localName.equalsIgnoreCase("mbr_xmax")) {
 			//MBR_XMAX값 처리
 			if(currentValue != null && currentValue.length() > 0) {
@@ -543,6 +549,11 @@ public class GIOPPRouteParser extends DefaultHandler {
 				
 				//사용완료된 methodMap 새생성
 				methodMap = new HashMap<Integer, ArrayList<Coord>>();
+				routeInfoObj.setRouteGuideList(routeGuide);
+				routeGuide = new ArrayList<PRouteGuide>();
+				routeInfoObj.setStationNodeList(stationList);
+				stationList = new ArrayList<StationNode>();
+				routeInfoObj.setCoordType(coordType);
 			
 				// The route type is 1 for bus, 2 for subway, 3 for both and 4 for recommend.
 				// currentNo gives the position within the group, so the third bus route gets 3.

@@ -156,8 +156,8 @@ public class SearchManagerTest {
 
 		PRouteInfoList transit = (PRouteInfoList) manager.searchRoute(1037908f, 1888143f, 1038629f, 1886183f,
 				param("RPTYPE", "1")).getResultData().getInfoList().get(0);
-		assertEquals(1, transit.getBusCount());
-		assertEquals(1, transit.getBothCount());
+		assertEquals(2, transit.getBusCount());
+		assertEquals(2, transit.getBothCount());
 		PRouteInfo bus = transit.getBusInfo().get(0);
 		PRouteInfo subway = transit.getSubwayInfo().get(0);
 		assertEquals(PRouteInfo.BUS, bus.getRouteInfoType());
@@ -165,6 +165,22 @@ public class SearchManagerTest {
 		assertTrue(subway.getTotalTime() < bus.getTotalTime());
 		assertEquals(2, bus.getMethodCoordList(1).size());
 		assertEquals(4, bus.getPolyline().getCoordArray().length);
+		// the second bus route goes round the block, 500 m past the end: its own guides, stations,
+		// bounds and coordinate type (7, UTM-K, as asked)
+		PRouteInfo around = transit.getBusInfo().get(1);
+		assertEquals(3, around.getRgCount());
+		for (PRouteInfo route : new PRouteInfo[] {bus, around}) {
+			assertEquals(route.getRgCount(), route.getRouteGuideList().size());
+			assertEquals("정류장 1", route.getRouteGuideList().get(0).getStartName());
+			assertEquals(route.getStationCount(), route.getStationNodeList().size());
+			assertEquals(1038629f, route.getStationNodeList().get(route.getStationCount() - 1).getNodeCoord().getX(), 0.1f);
+			assertEquals(1037908f, route.getRouteMBR().left, 0.1f);
+			assertEquals(1888143f, route.getRouteMBR().top, 0.1f);
+			assertEquals(7, route.getCoordType());
+		}
+		assertEquals(1886183f, bus.getRouteMBR().bottom, 0.1f);
+		assertEquals(1885683f, around.getRouteMBR().bottom, 0.1f);
+		assertEquals(1037908f, around.getStationNodeList().get(1).getNodeCoord().getX(), 0.1f);
 	}
 
 	@Test

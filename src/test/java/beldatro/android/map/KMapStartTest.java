@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import beldatro.android.network.Authorization;
 
-/** M1: the key check refuses. M2: behind it, base tiles are drawn by type and resolution. */
+/** M1: the key check refuses. M2: behind it, base tiles are drawn by type and resolution, no-data where the server has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KMapStartTest {
@@ -24,6 +24,8 @@ public class KMapStartTest {
 	static final int ROAD_HD_10 = 0xff788a90;
 	static final int SATELLITE_11 = 0xff214323;
 	static final int HYBRID_10 = 0x80999900;
+	// The library's no-data image for road levels 7 and up (stubs/standin/map/defaultImg/nodata_n7.png).
+	static final int NO_DATA_ROAD = 0xffd7d7d7;
 
 	@Test
 	public void refusedKeyReportsAuthFailure() throws Exception {
@@ -36,6 +38,10 @@ public class KMapStartTest {
 	public void drawsTilesByMapTypeAndResolution() throws Exception {
 		MapFixture f = new MapFixture(true);
 		assertTrue(f.drawUntil(ROAD_10).widths.contains(256));
+		// Seoul, outside the region the tile server has data for: its tiles are missing (404).
+		f.map.setMapCenter(new Coord(957097.7f, 1943966));
+		f.drawUntil(NO_DATA_ROAD);
+		f.map.setMapCenter(MapFixture.CHUNGJU);
 
 		// 1001: the same tiles drawn at 512 px; 1002: the HD profile.
 		f.map.setMapResolution(KMap.NORMAL_BIC_FONT);
