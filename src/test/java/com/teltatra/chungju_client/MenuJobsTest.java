@@ -47,6 +47,7 @@ import com.teltatra.chungju_client.network.NetworkHelper;
 import com.teltatra.chungju_client.network.NetworkLoader;
 import com.teltatra.chungju_client.statics.NetworkStatics.NET_API;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -195,7 +196,7 @@ public class MenuJobsTest {
         confirmDialog();
         assertEquals("010-9876-5432", app.getSecureContractMember().get(0).get("phoneNum"));
         assertTrue(app.getSecureContractOnOff(false) && app.getSecureContractOnOffCur(false));
-        assertEquals(java.util.Arrays.asList("010-9876-5432"), TaxiApi.safeContacts(app.getPhoneNumber()));
+        assertEquals(Arrays.asList("010-9876-5432"), TaxiApi.safeContacts(app.getPhoneNumber()));
         assertTrue(TaxiApi.safeOn(app.getPhoneNumber()));
 
         Bundle push = new Bundle();
