@@ -505,13 +505,13 @@ final class SearchApi implements HttpHandler {
     }
 
     private void mbr(StringBuilder sb, List<double[][]> links, int type, String... tags) throws Fail {
-        double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+        List<double[]> vertices = new ArrayList<>();
         for (double[][] link : links) {
             for (double[] v : link) {
-                double[] c = convert(UTMK, type, v[0], v[1]);
-                box = new double[] {Math.min(box[0], c[0]), Math.min(box[1], c[1]), Math.max(box[2], c[0]), Math.max(box[3], c[1])};
+                vertices.add(convert(UTMK, type, v[0], v[1]));
             }
         }
+        double[] box = box(vertices, 0);
         for (int i = 0; i < 4; i++) {
             tag(sb, tags[i], fmt(box[i], type));
         }
@@ -564,6 +564,11 @@ final class SearchApi implements HttpHandler {
         } catch (Fail e) {
             throw new IllegalStateException(e);
         }
+        return box(points, margin);
+    }
+
+    /** The box round the points, widened by margin on each side: minx, miny, maxx, maxy. */
+    private static double[] box(List<double[]> points, double margin) {
         double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
         for (double[] c : points) {
             box = new double[] {Math.min(box[0], c[0] - margin), Math.min(box[1], c[1] - margin),
