@@ -762,8 +762,8 @@ public class KMap extends View{
 	 * @param cacheClear 1-ROAD_MAP 2-SATELLITE_MAP 4-HYBRID_MAP 8-CADASTRAL_MAP 의 합
 	 */
 	private void checkSumClear(int cacheClear) {
-		// Each pending clear is one bit. 7, set by clearAllCache, clears hybrid, satellite and
-		// road.
+		// Each pending clear is one bit. 15, set by clearAllCache, clears cadastral, hybrid,
+		// satellite and road.
 		if ((cacheClear & 8) != 0) {
 			clearCache(CADASTRAL_MAP);
 		}
@@ -1067,15 +1067,15 @@ public class KMap extends View{
 
 		}
 
-		// 지도를 다시그림
-		isDrawing = true;
-
 		// 저장된 경계값이 있다면 화면 경계 변경
 		if (savedExtentBounds != null) {
 			// A fit-to-extent requested before init is applied on the first draw after init.
 			setZoomToExtent(savedExtentBounds);
 			savedExtentBounds = null;
 		}
+
+		// 지도를 다시그림
+		isDrawing = true;
 
 		// 애니메이션 적용
 		if (isZoomAnimation || isMultiTouch) {
@@ -2127,6 +2127,9 @@ public class KMap extends View{
 
 		}
 
+		// 롱터치 플래그 초기화
+		isLongTouch = false;
+
 		// 터치 플래그 초기화
 		isDown = false;
 
@@ -2796,7 +2799,9 @@ public class KMap extends View{
 		// 지적정보로 설정
 		currentExtensionTileInfo = tileInfoCadastralMap;
 		// 맵 타입 설정
-		downloadManager.setMapType(currentMapType);
+		if (downloadManager != null) {
+			downloadManager.setMapType(currentMapType);
+		}
 		// 기본지도 캐쉬를 비움
 		mapManagerBase.clearBaseMap();
 		// 확장지도 타입 지정
@@ -4300,8 +4305,8 @@ public class KMap extends View{
 			mapManagerBase.clearLocalDataAll();
 		}
 		else {
-			// 7 replays as hybrid, satellite and road clears.
-			cacheClearType = 7;
+			// 15 replays as cadastral, hybrid, satellite and road clears.
+			cacheClearType = 15;
 		}
 	}
 

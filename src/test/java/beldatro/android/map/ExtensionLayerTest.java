@@ -46,4 +46,13 @@ public class ExtensionLayerTest {
 		f.map.setTraffic(false);
 		assertFalse(f.drawUntil(KMapStartTest.ROAD_10).colours.contains(TRAFFIC_10));
 	}
+
+	@Test
+	public void cadastralAskedBeforeStartDrawsOnceStarted() throws Exception {
+		MapFixture f = new MapFixture(false);
+		f.map.setCadastral(true);
+		f.postResources();
+		f.map.setMapCenter(MapFixture.CHUNGJU);
+		f.drawUntil(CADASTRAL_10);
+	}
 }
