@@ -88,6 +88,7 @@ public class Circle extends Overlay {
 		}
 		if (circleBounds != null) {
 			if (!mapSurface.getMapBounds().isIntersect(circleBounds)) {
+				toPixelPoint = null;
 				return;
 			}
 		}
@@ -109,8 +110,7 @@ public class Circle extends Overlay {
 		canvas.drawCircle(xPos, yPos, scaledRadius, fillPaint);
 		canvas.drawCircle(xPos, yPos, scaledRadius, strokePaint);
 
-		toPixelPoint.x = xPos;
-		toPixelPoint.y = yPos;
+		toPixelPoint = new Pixel(xPos, yPos);
 	}
 
 	/**
