@@ -34,6 +34,8 @@ public class Image extends Overlay {
 
     private Bounds imageBounds = new Bounds(0, 0, 0, 0);
 
+    private boolean imageOnScreen = true;
+
     private Pixel iconOffset = new Pixel(0, 0);
 
     public Image(Coord coord, Drawable icon) {
@@ -93,13 +95,16 @@ public class Image extends Overlay {
         int imageY = toPixelPoint.getY().intValue();
 
         // Culling tests the projected anchor before the offset is added. When this returns,
-        // imageBounds keep the box from the last draw, and hit tests still use that box.
+        // imageBounds keep the box from the last draw, but hit tests ignore that box.
         if (imageX < 0
                 || imageX > canvas.getWidth()
                 || imageY < 0
                 || imageY > canvas.getHeight()) {
+            imageOnScreen = false;
             return;
         }
+
+        imageOnScreen = true;
 
         imageX = imageX + iconOffset.getX().intValue();
 
@@ -137,6 +142,8 @@ public class Image extends Overlay {
         icon.setBounds( 0, 0, w, h);
 
         icon.draw( canvas );
+
+        this.iconDrawable = icon;
 
         this.iconWidthHalf = w / 2;
 
@@ -312,7 +319,7 @@ public class Image extends Overlay {
 
     private boolean isSelect(KMap mapView, float eventX, float eventY) {
 
-        if (this.isVisible == false)
+        if (this.isVisible == false || imageOnScreen == false)
             return false;
 
         // Hit box is the last drawn box widened by 10 px on every side. Before the first draw it
