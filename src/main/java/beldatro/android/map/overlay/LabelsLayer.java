@@ -75,7 +75,7 @@ public abstract class LabelsLayer extends Overlay {
 
     public Overlay onDoubleTouchEvent(KMap mapView, float eventX, float eventY) {
 
-        this.isSelect(mapView, eventX, eventY);
+        this.isSelect(mapView, eventX, eventY, 1);
 
         if (currentFocusIndex > -1) {
 
@@ -94,7 +94,7 @@ public abstract class LabelsLayer extends Overlay {
 
     public Overlay onLongTouchEvent(KMap mapView, float eventX, float eventY) {
 
-        this.isSelect(mapView, eventX, eventY);
+        this.isSelect(mapView, eventX, eventY, 2);
 
         if (currentFocusIndex > -1) {
 
@@ -112,6 +112,13 @@ public abstract class LabelsLayer extends Overlay {
     }
 
     private void isSelect(KMap mapView, float eventX, float eventY) {
+        isSelect(mapView, eventX, eventY, 0);
+    }
+
+    /**
+     * touchType: 0 single, 1 double, 2 long; each label gets the matching touch call.
+     */
+    private void isSelect(KMap mapView, float eventX, float eventY, int touchType) {
 
         currentFocusIndex = -1;
 
@@ -128,7 +135,9 @@ public abstract class LabelsLayer extends Overlay {
             if (label == null)
                 continue;
 
-            focus = label.onTouchEvent(mapView, eventX, eventY) != null ? true
+            focus = (touchType == 1 ? label.onDoubleTouchEvent(mapView, eventX, eventY)
+                    : touchType == 2 ? label.onLongTouchEvent(mapView, eventX, eventY)
+                    : label.onTouchEvent(mapView, eventX, eventY)) != null ? true
                     : false;
 
             if (focus) {
