@@ -125,4 +125,15 @@ public class OverlayTest {
 		assertTrue(f.draw().texts.contains("layered"));
 		assertEquals(null, f.touched);
 	}
+
+	@Test
+	public void aMarkerWithNoIconDrawsTheDefaultIconAndTakesTaps() throws Exception {
+		MapFixture f = new MapFixture(true);
+		Marker marker = new Marker(f.at(60, 150), null);
+		marker.dispatchOverlayEvent(listener);
+		f.map.getOverlays().add(marker);
+		f.draw();
+		f.tap(60f, 140f);
+		assertEquals(List.of(marker), hits);
+	}
 }

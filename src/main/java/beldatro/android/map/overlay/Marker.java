@@ -37,8 +37,9 @@ public class Marker extends Overlay {
 
     public Marker(Coord coord, Drawable icon) {
 
-        // A null icon returns before initialize, leaving coord null and the overlay type unset.
+        // A null icon leaves the default marker icon to be picked at the first draw.
         if (icon == null) {
+            initialize(coord, null);
             return;
         }
 
@@ -81,9 +82,11 @@ public class Marker extends Overlay {
                 return;
             }
 
-            this.iconWidthHalf = this.iconDrawable.getIntrinsicWidth() / 2;
+            if (this.iconWidthHalf == 0 && this.iconHeight == 0) {
+                this.iconWidthHalf = this.iconDrawable.getIntrinsicWidth() / 2;
 
-            this.iconHeight = this.iconDrawable.getIntrinsicHeight();
+                this.iconHeight = this.iconDrawable.getIntrinsicHeight();
+            }
 
         }
 
