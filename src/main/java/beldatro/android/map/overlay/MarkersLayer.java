@@ -57,9 +57,10 @@ public abstract class MarkersLayer extends Overlay {
         // itself holds the touch.
         if (isShowBalloon && currentFocusIndex > -1 && !isBallonSelect) {
 
-            // If the list shrank below the focus index, the balloon is skipped but the index is
-            // kept.
+            // If the list shrank below the focus index, the balloon is skipped and the focus is
+            // cleared.
             if (this.size() <= currentFocusIndex) {
+                currentFocusIndex = -1;
                 return;
             }
 
@@ -88,7 +89,7 @@ public abstract class MarkersLayer extends Overlay {
 
     public Marker getFocus() {
 
-        if (currentFocusIndex == -1) {
+        if (currentFocusIndex == -1 || this.size() <= currentFocusIndex) {
             return null;
         }
 
@@ -171,7 +172,7 @@ public abstract class MarkersLayer extends Overlay {
 
     public Overlay onDoubleTouchEvent(KMap mapView, float eventX, float eventY) {
 
-        this.isSelect(mapView, eventX, eventY);
+        this.isSelect(mapView, eventX, eventY, 1);
 
         if (currentFocusIndex > -1) {
 
@@ -190,7 +191,7 @@ public abstract class MarkersLayer extends Overlay {
 
     public Overlay onLongTouchEvent(KMap mapView, float eventX, float eventY) {
 
-        this.isSelect(mapView, eventX, eventY);
+        this.isSelect(mapView, eventX, eventY, 2);
 
         if (currentFocusIndex > -1) {
 
@@ -208,6 +209,13 @@ public abstract class MarkersLayer extends Overlay {
     }
 
     private void isSelect(KMap mapView, float eventX, float eventY) {
+        isSelect(mapView, eventX, eventY, 0);
+    }
+
+    /**
+     * touchType: 0 single, 1 double, 2 long; each marker gets the matching touch call.
+     */
+    private void isSelect(KMap mapView, float eventX, float eventY, int touchType) {
 
         currentFocusIndex = -1;
 
@@ -230,7 +238,9 @@ public abstract class MarkersLayer extends Overlay {
             if (marker != null){
                 // Any non-null marker drops the balloon, so double and long touches also remove it.
                 this.balloon = null;
-                focus = marker.onTouchEvent(mapView, eventX, eventY) != null ? true : false;
+                focus = (touchType == 1 ? marker.onDoubleTouchEvent(mapView, eventX, eventY)
+                        : touchType == 2 ? marker.onLongTouchEvent(mapView, eventX, eventY)
+                        : marker.onTouchEvent(mapView, eventX, eventY)) != null ? true : false;
 
                 if (focus) {
                     currentFocusIndex = i;
