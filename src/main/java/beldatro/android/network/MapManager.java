@@ -554,9 +554,9 @@ public class MapManager {
 			// The entry removed is at the end of the listing away from the current folder's
 			// position. With 5 folders the threshold is 5/2-1 = 1, so a current index of 3 removes
 			// files[0] and an index of 0 removes files[4].
-			if (currentZoomLevelIndex >= files.length / 2 - 1) {
+			if (currentZoomLevelIndex >= Math.max(files.length / 2 - 1, 1)) {
 				FileIO.folderDelete(files[0].getAbsolutePath(), true);
-			} else if (currentZoomLevelIndex < files.length / 2 - 1) {
+			} else if (currentZoomLevelIndex < Math.max(files.length / 2 - 1, 1)) {
 				FileIO.folderDelete(files[files.length - 1].getAbsolutePath(), true);
 			}
 			usingMemory = FileIO.checkFolderSize(basePath);
@@ -835,8 +835,8 @@ public class MapManager {
 
 		@Override
 		public boolean accept(File dir, String filename) {
-			// This is a substring match, not a prefix or suffix match.
-			return filename.contains(searchPart);
+			// A part ending in "_" is matched as a prefix, otherwise as a suffix.
+			return searchPart.endsWith("_") ? filename.startsWith(searchPart) : filename.endsWith(searchPart);
 		}
 	}
 
