@@ -51,6 +51,7 @@ public class TileMapResourceParser {
 		// parsing only ends the loop early, so the fields read up to that point are still
 		// returned.
 		HttpURLConnection conn = null;
+		BufferedInputStream in = null;
 		URL url;
 		TileMapResourceInfo tileMapResourceInfo = null;
 
@@ -73,7 +74,8 @@ public class TileMapResourceParser {
 				XmlPullParser parser = parserCreator.newPullParser();
 				// The response body is decoded as EUC-KR, whatever encoding the XML declaration
 				// names.
-				parser.setInput(new BufferedInputStream(conn.getInputStream()), "euc-kr");
+				in = new BufferedInputStream(conn.getInputStream());
+				parser.setInput(in, "euc-kr");
 				int parserEvent = parser.getEventType();
 				int tileSetCount = 0;
 				// Only start tags are handled. Text, end tags and unknown elements are stepped
@@ -132,6 +134,17 @@ public class TileMapResourceParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return tileMapResourceInfo;
