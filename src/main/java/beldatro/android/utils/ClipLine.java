@@ -34,6 +34,8 @@ public final class ClipLine {
 	 */
 	public ArrayList clip(final int x1, final int y1, final int x2, final int y2) {
 
+		vector = new ArrayList(10);
+		temppos = 0;
 		xmin = x1;
 		ymin = y1;
 		xmax = x2;
