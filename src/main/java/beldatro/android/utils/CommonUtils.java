@@ -354,6 +354,7 @@ public class CommonUtils
 		{
 			@SuppressWarnings("unused")
 			GabageMapTile gc = new GabageMapTile(resource);
+			gc.clear();
 		}
 	}
 
@@ -374,9 +375,10 @@ public class CommonUtils
 	{
 		InputStream is = null;
 		Drawable baseImage = null;
+		HttpURLConnection conn = null;
 		try
 		{
-			HttpURLConnection conn = CommonUtils.getInputStream(url);
+			conn = CommonUtils.getInputStream(url);
 			is = conn.getInputStream();
 			baseImage = new BitmapDrawable(is);
 			// Default metrics make the drawable scale for the default density rather than the
@@ -390,6 +392,11 @@ public class CommonUtils
 		{ throw e; }
 		catch (Exception e) 
 		{ throw e; }
+		finally
+		{
+			if (is != null) is.close();
+			if (conn != null) conn.disconnect();
+		}
 
 		return baseImage;
 	}
@@ -399,9 +406,10 @@ public class CommonUtils
 	{
 		InputStream is = null;
 		Bitmap baseImage = null;
+		HttpURLConnection conn = null;
 		try
 		{
-			HttpURLConnection conn = CommonUtils.getInputStream(url);
+			conn = CommonUtils.getInputStream(url);
 			is = conn.getInputStream();
 			baseImage = BitmapFactory.decodeStream(is);
 			is.close();
@@ -410,6 +418,11 @@ public class CommonUtils
 		{ throw e; }
 		catch (Exception e) 
 		{ throw e; }
+		finally
+		{
+			if (is != null) is.close();
+			if (conn != null) conn.disconnect();
+		}
 
 		return baseImage;
 	}
@@ -435,9 +448,9 @@ public class CommonUtils
 		@Override
 		public void clear() 
 		{ 
-			super.clear();
-
 			Bitmap mapTile = get();
+
+			super.clear();
 
 			if(mapTile != null && !mapTile.isRecycled())
 			{ mapTile.recycle(); mapTile = null; }
