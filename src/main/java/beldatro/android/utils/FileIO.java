@@ -20,7 +20,7 @@ public class FileIO
 		if(  f.exists() )
 			return 0;
 		
-		FileOutputStream fos ;
+		FileOutputStream fos = null ;
 		byte[] bufferData ;
 		
 		int resultFileSize = 0 ;
@@ -44,7 +44,12 @@ public class FileIO
 		}
 		catch (IOException e)
 		{
-			
+			if( fos != null )
+			{
+				try { fos.close() ; } catch (IOException ce) { }
+			}
+			f.delete() ;
+			resultFileSize = 0 ;
 		}
 		
 		return resultFileSize ;
@@ -83,7 +88,13 @@ public class FileIO
 			fis = null ;
 		}
 		catch(Exception ee)
-		{ ; }
+		{
+			if( fis != null )
+			{
+				try { fis.close() ; } catch (IOException ce) { }
+			}
+			result = null ;
+		}
 		
 		return result ;
 	}
