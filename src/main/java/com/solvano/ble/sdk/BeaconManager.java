@@ -114,8 +114,11 @@ public class BeaconManager{
 	public void close(){
 		
 		context.unregisterReceiver(stateReceiver);
-		// quit() discards any posted tasks that have not run yet.
+		// quit() discards any posted tasks that have not run yet, so the scan is stopped here directly.
+		this.scanning = false;
 		handlerThread.quit();
+		if(adapter != null)
+			adapter.stopLeScan(leScanCallback);
 	}
 	
 	private final class BluetoothStateReceiver extends BroadcastReceiver{
