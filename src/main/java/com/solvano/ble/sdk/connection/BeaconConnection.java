@@ -238,7 +238,10 @@ public class BeaconConnection {
             return;
         }
         
-        characteristicCache.put(Constants.RX_CHAR_UUID, service.getCharacteristic(Constants.RX_CHAR_UUID));
+        BluetoothGattCharacteristic rxChar = service.getCharacteristic(Constants.RX_CHAR_UUID);
+        synchronized (characteristicCache) {
+            characteristicCache.put(Constants.RX_CHAR_UUID, rxChar);
+        }
         
         BluetoothGattCharacteristic characteristic = null;
         if (l == null) {
@@ -246,8 +249,10 @@ public class BeaconConnection {
             characteristic = service.getCharacteristic(Constants.RX_CHAR_UUID);
         } else if (l != null) {
             writeListener = l;
-            writeListeners.put(Constants.RX_CHAR_UUID, l);
-            characteristic = characteristicCache.get(Constants.RX_CHAR_UUID);
+            synchronized (writeListeners) {
+                writeListeners.put(Constants.RX_CHAR_UUID, l);
+            }
+            characteristic = rxChar;
         }
         if (characteristic == null) {
             return;
