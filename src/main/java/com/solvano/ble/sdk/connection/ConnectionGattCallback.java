@@ -60,15 +60,19 @@ final class ConnectionGattCallback extends BluetoothGattCallback {
         if (!Constants.RX_SERVICE_UUID.equals(characteristic.getService().getUuid())) {
             return;
         }
-        // A listener fires only when the last write was started with one. Removing it from the map
-        // makes it fire once per write.
+        // A listener fires only when the last write was started with one, and it is taken from
+        // this connection.
         if (connection.writeListener != null) {
             int opcode = connection.pendingOpcode;
             
-            OnWriteListener l = BeaconConnection.writeListeners.remove(characteristic.getUuid());
+            BeaconConnection.writeListeners.remove(characteristic.getUuid());
+            OnWriteListener l = connection.writeListener;
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                l.onSuccess();
+                // Tx power (20) and interval (21) report success in their notification.
+                if (opcode != 20 && opcode != 21) {
+                    l.onSuccess();
+                }
             } else {
                 l.onError();
             }

@@ -124,6 +124,6 @@ public class BeaconConnectionTest {
         c.writeTxpower(-4, writeListener);
         assertArrayEquals(new byte[]{20, 1, (byte) 0xFC}, gatt().getLatestWrittenBytes());
         notify(20, 1, 0);
-        assertEquals(List.of("ok", "ok", "ok", "ok", "error", "ok", "ok"), events);
+        assertEquals(List.of("ok", "ok", "ok", "error", "ok"), events);
     }
 }
