@@ -52,13 +52,14 @@ public class BeaconReceiver extends BroadcastReceiver {
                 LogPion.TraceLog(String.format("%s:: Call Result # Error # %s", TAG
                         , response.getResult().getString("message")));
             } catch (JSONException e) {
+                LogPion.e(TAG, "onError: " + e.getMessage());
             }
         }
 
         private void showSmsResultDialog(String result) {
             Intent intent = new Intent(application, SafeSmsResultDialogActivity.class) ;
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("USER_SECURE_RECEIVED_MSG", result);
             application.startActivity(intent);
         }
