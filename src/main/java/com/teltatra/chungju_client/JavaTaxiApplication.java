@@ -276,7 +276,12 @@ public class JavaTaxiApplication extends Application {
             TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
             if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
-                mUUID = telManager.getDeviceId();
+                try {
+                    mUUID = telManager.getDeviceId();
+                } catch (SecurityException e) {
+                    mUUID = null;
+                }
+                if (mUUID == null) mUUID = "";
             }
 
         }
