@@ -22,6 +22,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.teltatra.chungju_client.base.CommonBaseFragment;
 import com.teltatra.chungju_client.base.CommonSlideActivity;
 import com.teltatra.chungju_client.fragment.IntroFragment;
@@ -150,6 +152,7 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        mSContext = this;
 
         // Debug builds permit everything on the main thread, so disk or network calls made there
         // do not raise StrictMode violations.
@@ -489,7 +492,11 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
                 if (getFindFragment(TaxiMsgFragment.class.getName()) == null && getFindFragment(TaxiCallSuccessFragment.class.getName()) != null) {
                     ((TaxiCallSuccessFragment) getFindFragment(TaxiCallSuccessFragment.class.getName())).goChat();
                 } else if (!(getCurrentFragment() instanceof TaxiMsgFragment) && getFindFragment(TaxiMsgFragment.class.getName()) == null) {
-                    ((MainFragment)getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName())).setGoChat(true);
+                    // A replaced-in screen such as AgreementFragment also stands under MainFragment's tag.
+                    Fragment mainFragment = getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
+                    if (mainFragment instanceof MainFragment) {
+                        ((MainFragment) mainFragment).setGoChat(true);
+                    }
                     goHome();
                 }else{
                     ((TaxiMsgFragment) getFindFragment(TaxiMsgFragment.class.getName())).sendRequestGetMsgListNext();
@@ -619,6 +626,13 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
 
     @Override
     protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
+        if (mSContext == this) {
+            mSContext = null;
+        }
         super.onDestroy();
 
     }
@@ -635,6 +649,9 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
             } catch (IndexOutOfBoundsException e) {
                 LogPion.w(TAG, "onCreate textToSpeech Exception 78" + e.getMessage());
             }
+        }
+        if (status == TextToSpeech.SUCCESS && textToSpeech != null) {
+            textToSpeech.setLanguage(Locale.KOREA);
         }
     }
 }
