@@ -114,10 +114,10 @@ public class FindMyDestinationSearchListAdapter extends BaseAdapter {
 
         // Each occurrence of the word is wrapped in a colored font tag; the match is literal and
         // case-sensitive. The distance is appended only inside this block, so it shows only while
-        // a search word is set. If the address is null, the exception skips both lines.
+        // a search word is set. A null address is left as it is.
         if(!StringUtil.isEmptyString(mSearchWord)){
             try {
-                tempAddress = tempAddress.replace(mSearchWord, "<font color=\"#eb5765\">" + mSearchWord + "</font>");
+                if (tempAddress != null) tempAddress = tempAddress.replace(mSearchWord, "<font color=\"#eb5765\">" + mSearchWord + "</font>");
                 tempLocationName = tempLocationName.replace(mSearchWord, "<font color=\"#eb5765\">" + mSearchWord + "</font>")+distance;
             } catch (Exception e){
                 e.printStackTrace();
