@@ -97,7 +97,7 @@ public class FindMyDestinationSearchListAdapter_kt extends BaseAdapter {
         if (mType == 1) {
             apiName = item.get("M_NEWADDR1") + " " + item.get("M_NEWADDR2");
 
-            if (StringUtil.isEmptyString(apiName)) {
+            if (StringUtil.isEmptyString(item.get("M_NEWADDR1")) && StringUtil.isEmptyString(item.get("M_NEWADDR2"))) {
                 apiName = item.get("M_ADDR1") + " " + item.get("M_ADDR2");
             }
 
@@ -107,7 +107,7 @@ public class FindMyDestinationSearchListAdapter_kt extends BaseAdapter {
 
             address = item.get("M_ADDR1") + " " + item.get("M_ADDR2");
 
-            if (StringUtil.isEmptyString(address)) {
+            if (StringUtil.isEmptyString(item.get("M_ADDR1")) && StringUtil.isEmptyString(item.get("M_ADDR2"))) {
                 address = item.get("M_NEWADDR1") + " " + item.get("M_NEWADDR2");
             }
         } else if (mType == 3) {
