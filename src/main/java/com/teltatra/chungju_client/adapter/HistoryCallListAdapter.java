@@ -112,6 +112,8 @@ public class HistoryCallListAdapter extends BaseAdapter {
             holder.textViewLocation.setText(poiaddress);
         } else if (StringUtil.isEmptyString(poiaddress) && !StringUtil.isEmptyString(poiname)) {
             holder.textViewLocation.setText(poiname);
+        } else {
+            holder.textViewLocation.setText("");
         }
 
         return convertView;
