@@ -90,6 +90,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
         // Every external files directory overwrites mLogFilePwd, so the last one listed is used,
         // with a trailing slash. With no directories the previous value stays.
         for(int i = 0; i < dirs.length; i++) {
+            if (dirs[i] == null) continue;
             JavaTaxiApplication.mLogFilePwd = dirs[i].getPath() + "/";
             LogPion.w(TAG, "Dirs: " + dirs[i]);
         }
@@ -368,13 +369,11 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
             // Animation
             Fragment backfragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(count - 1).getName());
 
-            getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(android.R.anim.fade_in, 0, 0, android.R.anim.fade_out);
-
             getSupportFragmentManager().beginTransaction().hide(backfragment)
                     .commitAllowingStateLoss();
 
             getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, 0, 0, android.R.anim.fade_out)
                     .add(R.id.container, fragment, tag)
                     .addToBackStack(tag)
                     .commitAllowingStateLoss();
@@ -449,7 +448,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
             CommonBaseFragment backfragment = (CommonBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
             LogPion.w(TAG, "onBackPressed backfragment: " + backfragment);
-            LogPion.w(TAG, "onBackPressed isCanBackPressed: " + backfragment.isCanBackPressed());
+            LogPion.w(TAG, "onBackPressed isCanBackPressed: " + (backfragment != null ? backfragment.isCanBackPressed() : null));
 
             if (backfragment != null && backfragment.isCanBackPressed() == false) {
                 return;

@@ -193,7 +193,8 @@ public class CallTaxiTest {
         runUntil(() -> top(activity) instanceof TaxiRequestFailFragment && top(activity).getView() != null);
         assertEquals(activity.getString(R.string.taxicall_fail_fast_request),
                 ((TextView) activity.findViewById(R.id.textViewCallFailInfo)).getText().toString());
-        runFor(4500);
+        // the screen is seen once its 0.5 s fade-in has run, so 4 s more is 4.5 s after it resumed
+        runFor(4000);
         assertTrue(top(activity) instanceof TaxiRequestFailFragment);
         home(activity);
 
