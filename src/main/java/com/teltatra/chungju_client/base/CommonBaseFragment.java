@@ -183,9 +183,10 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     public void onNewIntent(Intent intent) {}
 
     /**
-     * Builds a high-accuracy request and checks device location settings. It subscribes to
-     * updates, reads the cached location twice, then checks fine permission: if it is missing, it
-     * asks with 24603, otherwise it calls startLocationUpdates. Synchronized so two callers cannot
+     * Builds a high-accuracy request and checks device location settings. When fine permission is
+     * held it subscribes to updates and reads the cached location twice. It then checks fine
+     * permission: if it is missing, it asks with 24603, otherwise it calls startLocationUpdates.
+     * Synchronized so two callers cannot
      * interleave replacing the request and clients.
      */
     public synchronized void startLocation(){
@@ -231,6 +232,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
             }
         });
 
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         // Callbacks are delivered on the calling thread's looper, which is the main thread when
         // reached from onActivityCreated.
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
@@ -264,6 +266,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
         };
 
         mFusedLocationClient.getLastLocation().addOnCompleteListener(getActivity(), completeListener);
+        }
 
         // 권한이 있는지 확인하는 루틴입니다.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
@@ -350,6 +353,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     private Runnable goMainRunable = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) return;
             LogPion.w(TAG, "goMainRunable getLocation() : " + getLocation());
             LogPion.w(TAG, "goMainRunable mLocation : " + MainActivity.mLocation);
             if(getLocation() == null){
