@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.teltatra.chungju_client.R;
@@ -140,11 +141,12 @@ public abstract class CommonSlideActivity extends CommonBaseActivity implements 
 		}
 		else if (stackCount > 0) {
 			try {
-				// This assumes the back stack entry name equals the fragment tag. Any exception,
-				// including a top fragment that is not a CommonSlideFragment, is only logged and
-				// no navigation happens.
+				// This assumes the back stack entry name equals the fragment tag. A top fragment
+				// that is not a CommonSlideFragment does not block navigation; any exception is
+				// only logged and no navigation happens.
 				String tagFragmentName = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
-				CommonSlideFragment topFragment = (CommonSlideFragment) getSupportFragmentManager().findFragmentByTag(tagFragmentName);
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagFragmentName);
+				CommonSlideFragment topFragment = fragment instanceof CommonSlideFragment ? (CommonSlideFragment) fragment : null;
 				
 				// A top fragment that refuses navigation receives the request instead of the menu
 				// change.
