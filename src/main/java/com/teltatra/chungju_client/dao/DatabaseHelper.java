@@ -193,6 +193,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	@Override
 	public void close() {
+		synchronized (DatabaseHelper.class) {
 		// Only the call that brings the count to zero closes the database. Earlier calls just
 		// decrement it.
 		if (usageCounter.decrementAndGet() == 0) {
@@ -210,6 +211,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			// Clearing the singleton makes the next getHelper build a new helper instead of
 			// returning the closed one.
 			helper = null;
+		}
 		}
 	}
 
