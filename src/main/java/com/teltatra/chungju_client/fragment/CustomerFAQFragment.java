@@ -261,19 +261,6 @@ public class CustomerFAQFragment extends CommonBaseFragment implements View.OnCl
 		public void onSuccess(NetworkData result) {
 			dismissLoadingDialog();
 			isLoading = false;
-			mCustomerFAQListAdapter.notifyDataSetChanged();
-		}
-
-		@Override
-		public void onError(NetworkData result) {
-			dismissLoadingDialog();
-			isLoading = false;
-			// Undoes the pre-increment so the next scroll asks for the same page again.
-			mCurrnetPage--;
-		}
-
-		@Override
-		public void doInBackground(NetworkData result) {
 
 			if (mFAQListInfo == null) {
 				mFAQListInfo = new ArrayList<HashMap<String, String>>();
@@ -297,6 +284,22 @@ public class CustomerFAQFragment extends CommonBaseFragment implements View.OnCl
 					mFAQListInfo.add(NetworkHelper.JSONObjectToHashMap(jsonObject));
 				}
 			}
+			mCustomerFAQListAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onError(NetworkData result) {
+			dismissLoadingDialog();
+			isLoading = false;
+			// Undoes the pre-increment so the next scroll asks for the same page again.
+			if (mCurrnetPage > 0) {
+				mCurrnetPage--;
+			}
+		}
+
+		@Override
+		public void doInBackground(NetworkData result) {
+			// The response is parsed in onSuccess, on the UI thread, where the adapter's list lives.
 		}
 	};
 
