@@ -45,6 +45,10 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 	 * Keeps the scroll trigger to one request in flight.
 	 */
 	private boolean isLoading = false;
+	/**
+	 * The request whose response the list takes; responses to earlier requests are dropped.
+	 */
+	private volatile NetworkData mRequestData;
 
 	public static CustomerOneByOneFragment getInstance() {
 		return new CustomerOneByOneFragment();
@@ -137,28 +141,49 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 
 		NetworkData data = new NetworkData(getActivity(), this, NetworkData.RequestType.POST_PARAM, api.getAPIURL());
 		data.setRequestParams(params);
+		mRequestData = data;
 		NetworkLoader.getInstance().sendRequest(data, mGetOneByOneListNetworkResultListener);
 	}
 
 	private NetworkResultListener mGetOneByOneListNetworkResultListener = new NetworkResultListener() {
 
+		private NetworkData mParsedData;
+		private ArrayList<HashMap<String, String>> mParsedItems;
+
 		@Override
 		public void onSuccess(NetworkData result) {
 			dismissLoadingDialog();
+			if (result != mRequestData) {
+				return;
+			}
 			isLoading = false;
+			synchronized (this) {
+				if (mParsedData == result) {
+					mOneByOneListInfo.addAll(mParsedItems);
+				}
+			}
 			mCustomerOneByOneListAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onError(NetworkData result) {
 			dismissLoadingDialog();
+			if (result != mRequestData) {
+				return;
+			}
 			isLoading = false;
 			// Undoes the pre-increment so the same page is asked for again.
-			mCurrnetPage--;
+			if (mCurrnetPage > 0) {
+				mCurrnetPage--;
+			}
 		}
 
 		@Override
 		public void doInBackground(NetworkData result) {
+
+			if (result != mRequestData) {
+				return;
+			}
 
 			if (mOneByOneListInfo == null) {
 				mOneByOneListInfo = new ArrayList<HashMap<String, String>>();
@@ -174,13 +199,18 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 				mTotalCount = 0;
 			}
 
+			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 			JSONArray jsonArray = resultJSONObject.optJSONArray("리스트");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				int size = jsonArray.length();
 				for (int loop = 0; loop < size; loop++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(loop);
-					mOneByOneListInfo.add(NetworkHelper.JSONObjectToHashMap(jsonObject));
+					items.add(NetworkHelper.JSONObjectToHashMap(jsonObject));
 				}
+			}
+			synchronized (this) {
+				mParsedData = result;
+				mParsedItems = items;
 			}
 		}
 	};
@@ -193,6 +223,7 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 			mTotalCount = 0;
 			mCurrnetPage = 0;
 			mOneByOneListInfo.clear();
+			mCustomerOneByOneListAdapter.notifyDataSetChanged();
 			sendRequestGetOneByOneListInfo();
 		}
 	}
