@@ -49,6 +49,9 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 	private String mCategorySelectedCode = "";
 	private boolean isModify = false;
 
+	private ArrayList<HashMap<String, String>> mParsedCategoryInfo;
+	private ArrayList<String> mParsedCategoryContent;
+
 	private ArrayAdapter<String> mOneByOneSpinnerAdapter;
 	private SpinnerNothingSelectAdapter mSpinnerNothingSelectAdapter;
 
@@ -110,6 +113,15 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 		@Override
 		public void onSuccess(NetworkData result) {
 			dismissLoadingDialog();
+			if (mParsedCategoryInfo != null) {
+				if (mOneByOneCategoryInfo == null)
+					mOneByOneCategoryInfo = new ArrayList<>();
+				else
+					mOneByOneCategoryInfo.clear();
+				mOneByOneCategoryInfo.addAll(mParsedCategoryInfo);
+				mOneByOneCategoryContent.clear();
+				mOneByOneCategoryContent.addAll(mParsedCategoryContent);
+			}
 			LogPion.TraceLog(TAG + "mGetFAQCategoryInfoNetworkResultListener : " + mOneByOneCategoryInfo);
 
 			// The spinner's inner adapter is backed by mOneByOneCategoryContent, so it must be
@@ -133,10 +145,8 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 
 		@Override
 		public void doInBackground(NetworkData result) {
-			if (mOneByOneCategoryInfo == null)
-				mOneByOneCategoryInfo = new ArrayList<>();
-			else
-				mOneByOneCategoryInfo.clear();
+			ArrayList<HashMap<String, String>> parsedInfo = new ArrayList<>();
+			ArrayList<String> parsedContent = new ArrayList<>();
 
 			JSONObject jsonResult = result.getResult();
 
@@ -146,12 +156,14 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 				int count = jsonNoticeList.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject jsonNotice = jsonNoticeList.optJSONObject(i);
-					mOneByOneCategoryInfo.add(NetworkHelper.JSONObjectToHashMap(jsonNotice));
+					parsedInfo.add(NetworkHelper.JSONObjectToHashMap(jsonNotice));
 					// Each label is added together with its row, so content index i shows the "내용"
 					// of info index i.
-					mOneByOneCategoryContent.add(mOneByOneCategoryInfo.get(i).get("내용"));
+					parsedContent.add(parsedInfo.get(i).get("내용"));
 				}
 			}
+			mParsedCategoryInfo = parsedInfo;
+			mParsedCategoryContent = parsedContent;
 		}
 	};
 
