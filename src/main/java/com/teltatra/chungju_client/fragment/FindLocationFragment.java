@@ -491,11 +491,7 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
         public void doInBackground(final NetworkData result) {
 
             //Result 정보를 Hashmap으로 저장
-            if (mSearchAddressInfo == null) {
-                mSearchAddressInfo = new ArrayList<HashMap<String, String>>();
-            } else {
-                mSearchAddressInfo.clear();
-            }
+            final ArrayList<HashMap<String, String>> searchResults = new ArrayList<HashMap<String, String>>();
 
             try {
                 JSONObject jsonObject = result.getResult();
@@ -518,14 +514,14 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
                         map.put("Y", lati);
                         map.put("경도", utmk_x);
                         map.put("위도", utmk_y);
-                        mSearchAddressInfo.add(map);
+                        searchResults.add(map);
                     }
                     LogPion.w(TAG, "77 isStart: " + isStart);
                     // Only start searches are sorted by ascending "distance", parsed as an int.
                     // Destination searches keep the order the server returned.
                     if (isStart) {
                         // 거리순 정렬
-                        Collections.sort(mSearchAddressInfo, new Comparator<HashMap<String, String>>() {
+                        Collections.sort(searchResults, new Comparator<HashMap<String, String>>() {
 
                             @Override
                             public int compare(HashMap<String, String> arg0, HashMap<String, String> arg1) {
@@ -548,10 +544,20 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
                 // The keyword results must be stored before the address request is started. The
                 // address listener then puts its single hit at index 0, above these results. Views
                 // are touched only inside runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (mSearchAddressInfo == null) {
+                            mSearchAddressInfo = new ArrayList<HashMap<String, String>>();
+                        } else {
+                            mSearchAddressInfo.clear();
+                        }
+                        mSearchAddressInfo.addAll(searchResults);
                         LogPion.w(TAG, "mSearchAddressInfo: " + mSearchAddressInfo.toString());
                         daumAdressPoiHandler.sendEmptyMessage(0);
                     }
@@ -642,6 +648,7 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
         @Override
         public void doInBackground(final NetworkData result) {
 
+            HashMap<String, String> addressRow = null;
             try {
                 JSONObject jsonObject = result.getResult();
                 LogPion.w(TAG, "ResultJSON: " + jsonObject.toString());
@@ -672,7 +679,7 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
                     // Overwrites place_name with the address_name of the first document, so the
                     // prepended row shows the address text rather than a place name.
                     map.put("place_name", roadName);
-                    mSearchAddressInfo.add(0, map);
+                    addressRow = map;
 
 
                 }
@@ -681,11 +688,19 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
             }
 
 
-            getActivity().runOnUiThread(new Runnable() {
+            final HashMap<String, String> firstRow = addressRow;
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
+                    if (firstRow != null) {
+                        mSearchAddressInfo.add(0, firstRow);
+                    }
                     LogPion.w(TAG, "mSearchAddressInfo.size(): " + mSearchAddressInfo.size());
                     if (mSearchAddressInfo.size() > 0) {
                         findViewById(R.id.textViewSearchEmpty).setVisibility(View.GONE);
@@ -755,6 +770,7 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
             String Longitude = String.valueOf(location.getLongitude());
             daumNear_PoiHandler.obtainMessage(0, Longitude + ":" + Latitude).sendToTarget();
         } else {
+            dismissLoadingDialog();
             showAlertDialog(getString(R.string.taxicall_notice), getString(R.string.taxicall_connect_err), null);
         }
     }
