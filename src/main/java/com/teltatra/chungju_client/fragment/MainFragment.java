@@ -385,6 +385,9 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
     Runnable firstPop = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             String appVersion = "";
             try {
                 appVersion = String.valueOf(getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode);
@@ -638,17 +641,18 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
             LogPion.w(TAG, "mTaxiInfo.size(): " + mTaxiInfo.size());
             String dis = "0";
 
-            for (int i = 0; i < mTaxiInfo.size(); i++) {
-                if (mTaxiInfo.get(i) != null) {
+            ArrayList<ConcurrentHashMap<String, String>> taxiInfoList = mTaxiInfo;
+            for (int i = 0; i < taxiInfoList.size(); i++) {
+                if (taxiInfoList.get(i) != null) {
 
                     // dis ends as the 거리 of the last non-null entry, so the radius shown depends
                     // on list order.
-                    dis = mTaxiInfo.get(i).get("거리");
+                    dis = taxiInfoList.get(i).get("거리");
 
                     // Counts only non-null entries. The result gates btnFastCall.
                     taxiCnt++;
 
-                    taxiPosition(mTaxiInfo.get(i), R.drawable.icon_indi2);
+                    taxiPosition(taxiInfoList.get(i), R.drawable.icon_indi2);
                 }
             }
             myPosition(false);
@@ -719,7 +723,16 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
 
         if (dis > 1000.0) {
             // 거리 바꼇을떄는 화면 이동
-            touchMovePosition((float) getLocation().getLongitude(), (float) getLocation().getLatitude());
+            final Location movedLocation = getLocation();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        touchMovePosition((float) movedLocation.getLongitude(), (float) movedLocation.getLatitude());
+                    }
+                });
+            }
             return true;
         }
 
@@ -1213,11 +1226,7 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
         public void doInBackground(NetworkData result) {
             // The list is rebuilt on every reply. A reply without 택시정보 leaves it empty, and
             // drawMarkers then shows the no-taxi text. tCount is only logged.
-            if (mTaxiInfo == null) {
-                mTaxiInfo = new ArrayList<ConcurrentHashMap<String, String>>();
-            } else {
-                mTaxiInfo.clear();
-            }
+            ArrayList<ConcurrentHashMap<String, String>> taxiList = new ArrayList<ConcurrentHashMap<String, String>>();
 
             JSONObject ret = result.getResult();
             JSONArray taxiInfo = ret.optJSONArray("택시정보");
@@ -1226,10 +1235,11 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
             if (taxiInfo != null && taxiInfo.length() > 0) {
                 for (int i = 0; i < taxiInfo.length(); i++) {
                     ConcurrentHashMap<String, String> map = NetworkHelper.JSONObjectToConCurrentHashMap(taxiInfo.optJSONObject(i), true);
-                    mTaxiInfo.add(map);
+                    taxiList.add(map);
                 }
             }
-            LogPion.w(TAG, "mTaxiInfo.size(): " + mTaxiInfo.size());
+            mTaxiInfo = taxiList;
+            LogPion.w(TAG, "mTaxiInfo.size(): " + taxiList.size());
         }
     };
     private NetworkResultListener mGetTaxiDetailInfoNetworkResultListener = new NetworkResultListener() {
@@ -1719,6 +1729,9 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                     }
 
 
+                    if (getActivity() == null)
+                        return;
+
                     // View updates must run on the UI thread, so the display work is posted from
                     // this callback.
                     getActivity().runOnUiThread(new Runnable() {
@@ -1961,6 +1974,9 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                             mResultData.put("상호명", buildingName);
                         }
                     }
+                    if (getActivity() == null)
+                        return;
+
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2011,6 +2027,9 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                         }
 
                     }
+                    if (getActivity() == null)
+                        return;
+
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
