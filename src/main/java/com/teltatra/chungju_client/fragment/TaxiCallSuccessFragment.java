@@ -187,6 +187,7 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         // Without taxi data from the arguments, no request is sent. In that case the polling loop
         // never starts.
         if (mTaxiInfo == null || mTaxiInfo.size() == 0) {
+            dismissLoadingDialog();
             return;
         }
 
@@ -201,7 +202,14 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         String backCode = mTaxiInfo.get("기사순번");
 
         if (StringUtil.isEmptyString(backCode)) {
+            dismissLoadingDialog();
             showAlertDialog(getString(R.string.taxicall_notice), "에러");
+            return;
+        }
+
+        if (getLocation() == null) {
+            dismissLoadingDialog();
+            mHandler.postDelayed(mRequestRunnable, DEFAULT_RQUEST_TIME);
             return;
         }
 
@@ -250,8 +258,8 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         drawMarkers();
 
         LogPion.w(TAG, "mRequestTime: " + DEFAULT_RQUEST_TIME);
-        // This is the only place the next poll is scheduled. A state of "5" or an onError response
-        // therefore ends the loop.
+        // Apart from the retry while no device location is known, this is the only place the next
+        // poll is scheduled. A state of "5" or an onError response therefore ends the loop.
         mHandler.postDelayed(mRequestRunnable, DEFAULT_RQUEST_TIME);
     }
 
@@ -404,8 +412,8 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
             }
             // With at least two fixes, the move from the second-newest to the newest point is
             // split into TIME_DRAW_STEP equal steps. For example, 127.000 to 127.003 gives chaX
-            // 0.001 and steps 127.000, 127.001 and 127.002. The newest point itself is not among
-            // the steps, because i stops at TIME_DRAW_STEP - 1.
+            // 0.001 and steps 127.001, 127.002 and 127.003. The newest point itself is the last
+            // step, because i runs from 1 to TIME_DRAW_STEP.
             if (mHistoryLocation.size() > 1) {
                 //### 좌표 셋을 구한다
                 Location oldTaxiLocation = mHistoryLocation.get(mHistoryLocation.size() - 2);
@@ -418,7 +426,7 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
 
                 //### 일정 단위로 DRAW를 하기위해 위치를 만들어 준다.
                 mStepLocation = new ArrayList<>();
-                for (int i = 0; i < TIME_DRAW_STEP; i++) {
+                for (int i = 1; i <= TIME_DRAW_STEP; i++) {
                     Location loc = new Location(LocationManager.GPS_PROVIDER);
                     loc.setLongitude(mHistoryLocation.get(mHistoryLocation.size() - 2).getLongitude() + chaX * i);
                     loc.setLatitude(mHistoryLocation.get(mHistoryLocation.size() - 2).getLatitude() + chaY * i);
