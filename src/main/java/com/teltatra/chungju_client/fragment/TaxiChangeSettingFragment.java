@@ -186,6 +186,7 @@ public class TaxiChangeSettingFragment extends CommonBaseFragment implements Vie
                                     phones.close();
                                 }
                             }
+                            cursor.close();
 
                             if (mContactList == null) {
                                 mContactList = new ArrayList<>();
