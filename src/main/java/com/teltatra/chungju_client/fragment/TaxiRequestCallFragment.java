@@ -214,6 +214,8 @@ public class TaxiRequestCallFragment extends TaxiCallBaseFragment implements
             LogPion.i(TAG, "mRequestFastCallNetworkResultListener onSuccess");
             dismissLoadingDialog();
 
+            if (checkDestroy()) return;
+
             JSONObject obj = networkData.getResult();
             // optString returns "" for an absent key, so a reply without "success" matches no code
             // and falls to the default branch, where it is handled as a registered call.
@@ -242,6 +244,9 @@ public class TaxiRequestCallFragment extends TaxiCallBaseFragment implements
                     }
                 });
             } else if (success.equalsIgnoreCase("100")) {
+                btnTaxiRequestCancel.setClickable(true);
+                btnTaxiRequestCancel.setBackgroundResource(R.drawable.baro_btn);
+                btnTaxiRequestCancel.setText(R.string.taxicall_request_cancel);
                 showAlertDialog(getString(R.string.taxicall_notice), getString(R.string.taxicall_phone_err), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -297,6 +302,8 @@ public class TaxiRequestCallFragment extends TaxiCallBaseFragment implements
         public void onError(NetworkData networkData) {
             LogPion.i(TAG, "==================================> mRequestFastCallNetworkResultListener Error!!");
             dismissLoadingDialog();
+
+            if (checkDestroy()) return;
 
             JSONObject obj = networkData.getResult();
             String success = obj.optString("success");
@@ -648,12 +655,14 @@ public class TaxiRequestCallFragment extends TaxiCallBaseFragment implements
                 if (getApp().getCallIdx().isEmpty() == true) {
                     onRealBackPressed();
                 } else {
-                    // The cancel request is sent first; then pending dispatch and fast-check
-                    // runnables are removed and the handler is dropped so null-checked polls stop.
+                    // The cancel request is sent first; then pending dispatch, fast-check and
+                    // retry-check runnables are removed and the handler is dropped so null-checked
+                    // polls stop.
                     sendRequestCallCancel();
                     if (mRequestCallHandler != null) {
                         mRequestCallHandler.removeCallbacks(mRequestCallRunnable);
                         mRequestCallHandler.removeCallbacks(mRequestCheckFastRunnable);
+                        mRequestCallHandler.removeCallbacks(mRequestCheckRetryRunnable);
                         mRequestCallHandler = null;
                     }
                 }

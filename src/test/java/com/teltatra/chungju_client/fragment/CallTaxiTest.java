@@ -228,6 +228,11 @@ public class CallTaxiTest {
                 && dialogText().equals(activity.getString(R.string.taxicall_phone_err)));
         confirm();
         assertTrue(top(activity) instanceof TaxiRequestCallFragment);
+        // the cancel button takes touches again and leads back to the map
+        View cancel = activity.findViewById(R.id.btnTaxiRequestCancel);
+        assertTrue(cancel.isClickable());
+        cancel.performClick();
+        runUntil(() -> top(activity) instanceof MainFragment);
     }
 
     /** T7. */
