@@ -95,6 +95,10 @@ public class AppRunningCheckManager {
 
         // RunningTaskInfo에서 최상단 Task의 Activity이름 얻기
 
+        if (taskList.isEmpty()) {
+            return "";
+        }
+
         final ComponentName topActivity = taskList.get(0).topActivity;
 
         return topActivity.getClassName();
