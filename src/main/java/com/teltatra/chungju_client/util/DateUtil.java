@@ -59,7 +59,7 @@ public class DateUtil {
         if(cal == null)
         { return ""; }
 
-        String date = (String) DateFormat.format("yyyyMMddkkmmss", cal);
+        String date = DateFormat.format("yyyyMMddHHmmss", cal).toString();
 
         return getParseStringDate(date, format);
     }
