@@ -66,8 +66,8 @@ public class SendLog {
             if (f.isFile()) {
                 filePath.add(i,f.getParent() + "/" + f.getName());
 
-                //이 코드가 적용된 SDK 버전26 이상
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                //이 코드가 적용된 SDK 버전24 이상
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File file = new File(filePath.get(i));
                     // The authority must match a FileProvider declared for the app, otherwise
                     // getUriForFile throws.
