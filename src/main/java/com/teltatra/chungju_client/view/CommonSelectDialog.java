@@ -155,18 +155,18 @@ public class CommonSelectDialog {
             }
 
             mMovingLayout.setLayoutParams(layoutParams);
-
-            mPopup.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // 외부영역 터치 가능
-            mPopup.setTouchable(true);
-            // Focusable lets the back key dismiss the popup. Touches outside it also dismiss it,
-            // and they need a background drawable for that on older versions.
-            mPopup.setFocusable(true);
-            mPopup.setOutsideTouchable(true);
-            mPopup.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.color_dimm)));
-
-            mPopup.setContentView(customView);
         }
+
+        mPopup.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // 외부영역 터치 가능
+        mPopup.setTouchable(true);
+        // Focusable lets the back key dismiss the popup. Touches outside it also dismiss it,
+        // and they need a background drawable for that on older versions.
+        mPopup.setFocusable(true);
+        mPopup.setOutsideTouchable(true);
+        mPopup.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.color_dimm)));
+
+        mPopup.setContentView(customView);
     }
 
     // 상단 status bar height
@@ -183,7 +183,8 @@ public class CommonSelectDialog {
         if (null != mPopup) {
             // The anchor is used only for its window token. The content is placed by the margins
             // set in init.
-            mPopup.showAtLocation(mFocusedView, Gravity.NO_GRAVITY, 0, 0);
+            View anchor = mFocusedView != null ? mFocusedView : ((Activity) mContext).getWindow().getDecorView();
+            mPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 
