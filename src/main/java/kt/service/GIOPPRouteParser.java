@@ -281,9 +281,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 			String str = new String(ch,start, length);
 			
 			//공백이 아닌 경우에만 값 설정
-			str = str.trim();
-			// Each chunk is trimmed on its own, so spaces at chunk borders are not kept.
-			// Whitespace-only chunks add nothing.
+			// Chunks are kept as received; the whole value is trimmed when the tag closes.
 			if (str != null && str.length() > 0) {
 				currentTagValue.append(str);
 			}			
@@ -299,7 +297,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 		// The buffer is null for tags in neither key list, so currentValue stays null and every
 		// value branch below skips.
 		if(currentTagValue != null)
-			currentValue = currentTagValue.toString();
+			currentValue = currentTagValue.toString().trim();
 		
 		// Closing a group hands its list to the result and resets numbering, so each group's
 		// routes are numbered from 1.
@@ -620,7 +618,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 		if(isCommonDataParse == true) {
 			// The value is stored under the tag name, so a repeated common tag such as NO keeps
 			// only its last value.
-			commonInfo.put(currentTag, currentTagValue.toString());
+			commonInfo.put(currentTag, currentTagValue.toString().trim());
 			isCommonDataParse = false;
 		}
 		
