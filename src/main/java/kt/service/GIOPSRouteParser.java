@@ -151,13 +151,13 @@ public class GIOPSRouteParser extends DefaultHandler {
 	}
 
 	/**
-	 * SAX may deliver one text node in several chunks. Each chunk is trimmed before it is
-	 * appended, and empty chunks add nothing.
+	 * SAX may deliver one text node in several chunks. Chunks are appended as they come, and the
+	 * whole value is trimmed when the element ends.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (isParse || isCommonDataParse) {
-			String tmpStr = (new String(ch, start, length)).trim();
+			String tmpStr = new String(ch, start, length);
 			if (tmpStr != null && tmpStr.length() > 0) {
 				currentTagValue.append(tmpStr);
 			}
@@ -169,7 +169,7 @@ public class GIOPSRouteParser extends DefaultHandler {
 		String tmp = null;
 		// tag 에 대한 값이 있다면
 		if (currentTagValue != null)
-			tmp = currentTagValue.toString();
+			tmp = currentTagValue.toString().trim();
 		
 		
 		// x and y expect temporaryCoord from an enclosing data start. Outside one it is null.
@@ -291,7 +291,7 @@ public class GIOPSRouteParser extends DefaultHandler {
 			isParse = false;
 		}
 		if (isCommonDataParse) {
-			commonInfo.put(currentTag, currentTagValue.toString());
+			commonInfo.put(currentTag, currentTagValue.toString().trim());
 			isCommonDataParse = false;
 		}
 		if (currentTagValue != null)
