@@ -75,7 +75,7 @@ public class GIOPXmlParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (isParse || isCommonDataParse) {
-			String tmpStr = (new String(ch, start, length)).trim();
+			String tmpStr = new String(ch, start, length);
 			if (tmpStr != null && tmpStr.length() > 0) {
 				temporaryTagValue.append(tmpStr);
 			}
@@ -101,11 +101,11 @@ public class GIOPXmlParser extends DefaultHandler {
 		// 각 tag 에 대한 정보 관련해서는...하나의 item일 경우
 		if (isParse) {
 			if (temporaryValue != null)
-				temporaryValue.put(currentTag, temporaryTagValue.toString());
+				temporaryValue.put(currentTag, temporaryTagValue.toString().trim());
 			isParse = false;
 		}
 		if (isCommonDataParse) {
-			commonInfo.put(currentTag, temporaryTagValue.toString());
+			commonInfo.put(currentTag, temporaryTagValue.toString().trim());
 			isCommonDataParse = false;
 		}
 		if (temporaryTagValue != null)
