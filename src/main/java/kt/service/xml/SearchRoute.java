@@ -1,5 +1,6 @@
 package kt.service.xml;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -84,7 +85,7 @@ public class SearchRoute extends BaseXML {
 		// make HttpConnection in 'url'
 		HttpURLConnection con = null;
 		InputSource is = null;
-		InputStreamReader isr;
+		InputStreamReader isr = null;
 
 		try {
 			URL ktServer = new URL(url);
@@ -103,6 +104,17 @@ public class SearchRoute extends BaseXML {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (isr != null) {
+				try {
+					isr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 	}
