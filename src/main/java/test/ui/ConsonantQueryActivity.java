@@ -62,12 +62,16 @@ public class ConsonantQueryActivity extends Activity
 	}
 	
 	/**
-	 * Public with one View parameter so that a layout's android:onClick can bind to it. It always
-	 * ends the screen through getParam.
+	 * Public with one View parameter so that a layout's android:onClick can bind to it. It ends
+	 * the screen through getParam, unless a numeric field does not parse; then the screen stays open.
 	 */
 	public void queryStart(View v)
 	{	
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number Error", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
