@@ -165,9 +165,6 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		}
 	};
 
-	/**  검색시 가변적인 조건값을 가진다.*/
-	HashMap<String, String> optionalParameter = null;
-	
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -530,9 +527,9 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float minY = data.getFloatExtra("minY", 0F);
 						float maxX = data.getFloatExtra("maxX", 0F);
 						float maxY = data.getFloatExtra("maxY", 0F);
-						// A fresh map is built on every run and replaces whatever the field held
-						// before, so options from the previous query are not carried over here.
-						optionalParameter = new HashMap<String, String>();
+						// A fresh local map is built on every run, so options from the previous
+						// query are not carried over here.
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							// Null or empty values are left out, so the query only receives
 							// options that carry a value. A key listed twice keeps its later
@@ -638,7 +635,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String name  = data.getStringExtra("name");
 						String polygon = data.getStringExtra("polygon");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -725,7 +722,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String name  = data.getStringExtra("name");
 						String addrcd = data.getStringExtra("addrcd");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -794,7 +791,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float y = data.getFloatExtra("y", 0F);
 						// A missing radius becomes 0 and is passed through without a range check.
 						int radius = data.getIntExtra("radius", 0);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -861,7 +858,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String name = data.getStringExtra("name");
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);		
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -926,7 +923,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String name = data.getStringExtra("name");
 						String lineString = data.getStringExtra("lineString");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1001,7 +998,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String name = data.getStringExtra("name");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1068,7 +1065,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						// Unlike the other branches, absent keys or values are tolerated here; the
 						// map is rebuilt only when both arrays are present.
 						if (keys != null && values != null) {
-							optionalParameter = new HashMap<String, String>();
+							final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 							for (int i = 0, len = keys.length; i < len; i++) {
 								if (values[i] != null
 										&& values[i].length() > 0)
@@ -1148,7 +1145,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float minY = data.getFloatExtra("minY", 0F);
 						float maxX = data.getFloatExtra("maxX", 0F);
 						float maxY = data.getFloatExtra("maxY", 0F);
-						optionalParameter = new HashMap<String, String>();                       // HashMap 형태로 선언
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();                       // HashMap 형태로 선언
 						for (int i = 0, len = keys.length; i < len; i++) {                        // 배열 인덱스를 for문으로 돌면서
 							if (values[i] != null                                       // 비어있지 않은 값만
 									&& values[i].length() > 0)
@@ -1215,7 +1212,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String consonant  = data.getStringExtra("consonant");
 						String polygon = data.getStringExtra("polygon");	
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1288,7 +1285,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String consonant  = data.getStringExtra("consonant");
 						String addrcd = data.getStringExtra("addrcd");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1357,7 +1354,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);
 						int radius = data.getIntExtra("radius", 0);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1423,7 +1420,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String consonant = data.getStringExtra("consonant");
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);		
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1489,7 +1486,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String consonant = data.getStringExtra("consonant");
 						String lineString = data.getStringExtra("lineString");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1561,7 +1558,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String consonant = data.getStringExtra("consonant");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1634,7 +1631,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float minY = data.getFloatExtra("minY", 0F);
 						float maxX = data.getFloatExtra("maxX", 0F);
 						float maxY = data.getFloatExtra("maxY", 0F);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1700,7 +1697,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String thcd  = data.getStringExtra("thcd");
 						String polygon = data.getStringExtra("polygon");	
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1773,7 +1770,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String thcd  = data.getStringExtra("thcd");
 						String addrcd = data.getStringExtra("addrcd");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1841,7 +1838,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);
 						int radius = data.getIntExtra("radius", 0);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1907,7 +1904,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String thcd = data.getStringExtra("thcd");
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);		
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -1973,7 +1970,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String thcd = data.getStringExtra("thcd");
 						String lineString = data.getStringExtra("lineString");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2045,7 +2042,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String thcd = data.getStringExtra("thcd");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2174,7 +2171,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float minY = data.getFloatExtra("minY", 0F);
 						float maxX = data.getFloatExtra("maxX", 0F);
 						float maxY = data.getFloatExtra("maxY", 0F);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2241,7 +2238,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String telno  = data.getStringExtra("telno");
 						String polygon = data.getStringExtra("polygon");	
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2314,7 +2311,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] values = data.getStringArrayExtra("values");
 						String telno  = data.getStringExtra("telno");
 						String addrcd = data.getStringExtra("addrcd");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2382,7 +2379,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);
 						int radius = data.getIntExtra("radius", 0);
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2448,7 +2445,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String telno = data.getStringExtra("telno");
 						float x = data.getFloatExtra("x", 0F);
 						float y = data.getFloatExtra("y", 0F);		
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2513,7 +2510,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String telno = data.getStringExtra("telno");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2577,7 +2574,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String addr = data.getStringExtra("addr");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2644,12 +2641,9 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						// Unlike the float extras elsewhere, x and y arrive as strings and are
-						// parsed here, outside the try. A missing value makes Float.parseFloat
-						// throw NullPointerException, and a non-numeric one throws
-						// NumberFormatException. Either way the thread ends without a message.
-						float x = Float.parseFloat(data.getStringExtra("x"));
-						float y = Float.parseFloat(data.getStringExtra("y"));
-						optionalParameter = new HashMap<String, String>();
+						// parsed inside the try, so a missing or non-numeric value is reported as
+						// an Exception message.
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2657,6 +2651,8 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						}					
 						ResponseData rd = null;
 						try {
+							float x = Float.parseFloat(data.getStringExtra("x"));
+							float y = Float.parseFloat(data.getStringExtra("y"));
 							rd = manager.rgecode(x,y, optionalParameter);
 						}  catch (SearchException e) {
 							StringBuffer sb = new StringBuffer();
@@ -2736,7 +2732,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
 						String addr = data.getStringExtra("addr");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2800,7 +2796,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 						ArrayList<Object> result = null;
 						String[] keys = data.getStringArrayExtra("keys");
 						String[] values = data.getStringArrayExtra("values");
-						optionalParameter = new HashMap<String, String>();
+						final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 						for (int i = 0, len = keys.length; i < len; i++) {
 							if (values[i] != null
 									&& values[i].length() > 0)
@@ -2866,17 +2862,14 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		case 601: {
 			r_query= new Runnable() {
 				public void run() {
-					float x = Float.parseFloat(data.getStringExtra("x"));
-					float y = Float.parseFloat(data.getStringExtra("y"));
-					// These parses run outside the try. Integer.parseInt throws
-					// NumberFormatException on a missing or non-numeric value, and
-					// Float.parseFloat throws NullPointerException on a missing one. Either way
-					// the thread ends without a message.
-					int fromCoordType = Integer.parseInt(data.getStringExtra("inCoordType"));
-					int toCoordType = Integer.parseInt(data.getStringExtra("outCoordType"));
-					
+					// These parses run inside the try, so a missing or non-numeric value is
+					// reported as an Exception message.
 					ResponseData rd;
 					try {
+						float x = Float.parseFloat(data.getStringExtra("x"));
+						float y = Float.parseFloat(data.getStringExtra("y"));
+						int fromCoordType = Integer.parseInt(data.getStringExtra("inCoordType"));
+						int toCoordType = Integer.parseInt(data.getStringExtra("outCoordType"));
 						rd = manager.convertCoord(x, y, fromCoordType, toCoordType);
 					} catch (SearchException e) {
 						StringBuffer sb = new StringBuffer();
@@ -2938,18 +2931,14 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 			};
 		}
 			break;
-		// Matched on requestCode alone. SX, SY, EX and EY are parsed before the try, so a missing
-		// one throws NullPointerException and ends the thread without a message.
+		// Matched on requestCode alone. SX, SY, EX and EY are parsed inside the try, so a missing
+		// or non-numeric one is reported as an Exception message.
 		case 602: {
 			r_query= new Runnable() {
 				public void run() {
-					float sx  = Float.parseFloat(data.getStringExtra("SX"));
-					float sy  = Float.parseFloat(data.getStringExtra("SY"));
-					float ex  = Float.parseFloat(data.getStringExtra("EX"));
-					float ey  = Float.parseFloat(data.getStringExtra("EY"));
 					String[] keys = data.getStringArrayExtra("keys");
 					String[] values = data.getStringArrayExtra("values");
-					optionalParameter = new HashMap<String, String>();
+					final HashMap<String, String> optionalParameter = new HashMap<String, String>();
 					for (int i = 0, len = keys.length; i < len; i++) {
 						if (values[i] != null
 								&& values[i].length() > 0)
@@ -2957,6 +2946,10 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 					}					
 					ResponseData rd = null;
 					try {
+						float sx  = Float.parseFloat(data.getStringExtra("SX"));
+						float sy  = Float.parseFloat(data.getStringExtra("SY"));
+						float ex  = Float.parseFloat(data.getStringExtra("EX"));
+						float ey  = Float.parseFloat(data.getStringExtra("EY"));
 						rd = manager.searchRoute(sx, sy, ex, ey, optionalParameter);
 					} catch (SearchException e) {
 						StringBuffer sb = new StringBuffer();
@@ -3014,7 +3007,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 								result.add(new StringBuilder("TotalTime:").append(srp.getTotalTime()).append(" / TotalDist: ").append(srp.getTotalDistance()).toString());
 								// The polyline is added to the map overlays as returned, with no
 								// stroke colour set here.
-								mapView.getOverlays().add(srp.getPolyline());
+								addOverlayOnUi(srp.getPolyline());
 							}else {
 								PRouteInfoList prp = (PRouteInfoList) obj;
 								Log.i("LTG","result bus:"+prp.getBusCount()+"/ subway:"+prp.getSubwayCount()+"/ recommend:"+prp.getRecommendCount()+"/both:"+prp.getBothCount());
@@ -3041,7 +3034,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 									// The colour is set on the returned Polyline before it is
 									// added to the overlays.
 									line.setStrokeColor(Color.BLUE);
-									mapView.getOverlays().add(line);
+									addOverlayOnUi(line);
 								}
 								//Subway 
 								result.add("=============");
@@ -3054,7 +3047,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 									result.add(new StringBuilder("RGCount:").append(p.getRgCount()).append(" / MethodCount: ").append(p.getMethodCount()).toString());
 									Polyline line = p.getPolyline();
 									line.setStrokeColor(Color.RED);
-									mapView.getOverlays().add(line);
+									addOverlayOnUi(line);
 								}
 								//Recommend
 								result.add("=============");
@@ -3068,7 +3061,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 									result.add(new StringBuilder("RGCount:").append(p.getRgCount()).append(" / MethodCount: ").append(p.getMethodCount()).toString());
 									Polyline line = p.getPolyline();
 									line.setStrokeColor(Color.GREEN);
-									mapView.getOverlays().add(line);
+									addOverlayOnUi(line);
 								}
 								//Both(Bus와 Subway 노선정보 포함)
 								result.add("=============");
@@ -3081,7 +3074,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 									result.add(new StringBuilder("RGCount:").append(p.getRgCount()).append(" / MethodCount: ").append(p.getMethodCount()).toString());
 									Polyline line = p.getPolyline();
 									line.setStrokeColor(Color.DKGRAY);
-									mapView.getOverlays().add(line);
+									addOverlayOnUi(line);
 								}						
 							}
 						}
@@ -3470,6 +3463,14 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 	}
 
 
+	private void addOverlayOnUi(final Overlay overlay) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				mapView.getOverlays().add(overlay);
+			}
+		});
+	}
+
 	private Coord[] randomPoints(int type) {
 		Projection pj = mapView.getProjection();
 		if (type == 0) {
@@ -3752,7 +3753,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		ArrayList<Marker> list = new ArrayList<Marker>();
 
 		@Override
-		protected Marker getMarker(int index) {
+		protected synchronized Marker getMarker(int index) {
 			// An index at or past the end yields null instead of throwing. A negative index still
 			// throws from ArrayList.get.
 			if (index >= list.size()) {
@@ -3763,18 +3764,18 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		}
 
 		@Override
-		protected int size() {
+		protected synchronized int size() {
 			return list.size();
 		}
 
-		public void addItem(Marker item) {
+		public synchronized void addItem(Marker item) {
 			list.add(item);
 		}
 
 		/**
 		 * After this call the layer reports size 0 until new items are added.
 		 */
-		public void removeAll() {
+		public synchronized void removeAll() {
 			list.clear();
 			list = new ArrayList<Marker>();
 		}
