@@ -57,7 +57,11 @@ public class NameQueryActivity extends Activity {
 	}
 	
 	public void queryStart(View v){
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number format Error", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	/**
