@@ -64,7 +64,11 @@ public class TelNumberQueryActivity extends Activity{
 	public void queryStart(View v){
 		// The View argument is unused. Every path ends with setResult and finish unless a parse in
 		// getParam throws first.
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "Number Error", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	
