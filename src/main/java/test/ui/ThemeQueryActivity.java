@@ -64,7 +64,11 @@ public class ThemeQueryActivity extends Activity{
 	public void queryStart(View v){
 		// The View argument is unused. A parse error in getParam throws before setResult and
 		// finish run, leaving the activity open.
-		getParam(typeValue);
+		try{
+			getParam(typeValue);
+		}catch(NumberFormatException e){
+			Toast.makeText(this, "Invalid number", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	
