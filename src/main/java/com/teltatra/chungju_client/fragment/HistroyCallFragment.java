@@ -116,28 +116,6 @@ public class HistroyCallFragment extends CommonBaseFragment implements View.OnCl
         @Override
         public void onSuccess(NetworkData result) {
             dismissLoadingDialog();
-
-            if(mHistoryCallInfo != null && mHistoryCallInfo.size() != 0) {
-                tv_History_msg.setVisibility(View.GONE);
-            } else {
-                tv_History_msg.setText("콜 이력이 없습니다.");
-            }
-
-            isLoading = false;
-            mHistoryCallListAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onError(NetworkData result) {
-            dismissLoadingDialog();
-            isLoading = false;
-            // Undoes the increment so the next attempt asks for the same page. If page 1 fails,
-            // the next request resets it to 1 because the list is still empty.
-            mCurrnetPage--;
-        }
-
-        @Override
-        public void doInBackground(NetworkData result) {
             if (mHistoryCallInfo == null)
                 mHistoryCallInfo = new ArrayList<>();
             else if (mCurrnetPage == 1)
@@ -163,6 +141,29 @@ public class HistroyCallFragment extends CommonBaseFragment implements View.OnCl
                 }
             }
             LogPion.w(TAG, "his mHistoryCallInfo: "+mHistoryCallInfo);
+
+            if(mHistoryCallInfo != null && mHistoryCallInfo.size() != 0) {
+                tv_History_msg.setVisibility(View.GONE);
+            } else {
+                tv_History_msg.setText("콜 이력이 없습니다.");
+            }
+
+            isLoading = false;
+            mHistoryCallListAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(NetworkData result) {
+            dismissLoadingDialog();
+            isLoading = false;
+            // Undoes the increment so the next attempt asks for the same page. If page 1 fails,
+            // the next request resets it to 1 because the list is still empty.
+            mCurrnetPage--;
+        }
+
+        @Override
+        public void doInBackground(NetworkData result) {
+            // The response is parsed in onSuccess, on the UI thread, where the adapter's list lives.
         }
     };
 
