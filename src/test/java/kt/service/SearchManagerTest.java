@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** K1–K8 through SearchManager against the stand-in search server (stubs/standin/SearchApi). */
+/** The search kinds through SearchManager against the stand-in search server (stubs/standin/SearchApi). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SearchManagerTest {
@@ -53,7 +53,7 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k1NameSearch() throws Exception {
+	public void nameSearch() throws Exception {
 		ResponseData rec = manager.queryRecByName("충주", 1037000, 1885000, 1040000, 1889000, param("resultCnt", "3", "p", "1"));
 		assertEquals("0", rec.getErrcd());
 		assertEquals(11, rec.getResultData().getTotalCount());
@@ -69,14 +69,14 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k2ConsonantSearch() throws Exception {
+	public void consonantSearch() throws Exception {
 		assertEquals(Arrays.asList("충주약국"), names(manager.queryByConsonant("ㅊㅈㅇㄱ", null)));
 		assertEquals(Arrays.asList("건국대학교 충주병원", "한국전력공사 충주지사"),
 				names(manager.queryAddrByConsonant("ㅊㅈ", "4313010600", null)));
 	}
 
 	@Test
-	public void k3ThemeSearch() throws Exception {
+	public void themeSearch() throws Exception {
 		assertEquals(Arrays.asList("충주약국", "성내약국", "건국대학교 충주병원", "충주의료원"),
 				names(manager.queryNearByTheme("04", X, Y, null)));
 
@@ -88,14 +88,14 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k4TelephoneSearch() throws Exception {
+	public void telephoneSearch() throws Exception {
 		assertEquals(Arrays.asList("충주우체국"), names(manager.queryByTelNo("043-000-0115", null)));
 		assertEquals(Arrays.asList("충주약국", "KT충주지사", "성내약국", "충주한우식당"),
 				names(manager.queryRadiusByTelNo("043", X, Y, 300, null)));
 	}
 
 	@Test
-	public void k5PoiDetail() throws Exception {
+	public void poiDetail() throws Exception {
 		ArrayList<Object> items = manager.queryDetailPOI("1000001").getResultData().getInfoList();
 		assertEquals(2, items.size());
 		DetailPOIInfo hours = (DetailPOIInfo) items.get(0);
@@ -105,7 +105,7 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k6Geocoding() throws Exception {
+	public void geocoding() throws Exception {
 		ArrayList<Object> found = manager.geocode("충주시 칠금동", null).getResultData().getInfoList();
 		assertEquals(3, found.size());
 		AddressInfo first = (AddressInfo) found.get(0);
@@ -133,7 +133,7 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k7CoordinateConversion() throws Exception {
+	public void coordinateConversion() throws Exception {
 		CoordInfo geo = (CoordInfo) manager.convertCoord(1037908.4f, 1888143.7f, SearchManager.UTMK, SearchManager.GEOGRAPHIC)
 				.getResultData().getInfoList().get(0);
 		assertEquals("0", geo.getCoordType());
@@ -142,7 +142,7 @@ public class SearchManagerTest {
 	}
 
 	@Test
-	public void k8Routes() throws Exception {
+	public void routes() throws Exception {
 		SRouteInfo car = (SRouteInfo) manager.searchRoute(1037908f, 1888143f, 1038629f, 1886183f, null)
 				.getResultData().getInfoList().get(0);
 		assertEquals(2681f, car.getTotalDistance(), 0.5f);

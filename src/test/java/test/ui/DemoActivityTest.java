@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import beldatro.android.network.Authorization;
 import standin.StandInServer;
 
-/** The demo (D1) and a search form's round trip through it, against the stand-in server. */
+/** The demo and a search form's round trip through it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 

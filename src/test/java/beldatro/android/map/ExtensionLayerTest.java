@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M3: the cadastral, election and traffic layers download and draw within their level ranges. */
+/** The cadastral, election and traffic layers download and draw within their level ranges. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExtensionLayerTest {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import beldatro.android.network.Authorization;
 
-/** M1: the key check refuses. M2: behind it, base tiles are drawn by type and resolution, no-data where the server has none. */
+/** The key check refuses; behind it, base tiles are drawn by type and resolution, no-data where the server has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KMapStartTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: centre, animation, zoom, rotation, drag and fling move the view, and the map reports it. */
+/** Centre, animation, zoom, rotation, drag and fling move the view, and the map reports it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapViewTest {

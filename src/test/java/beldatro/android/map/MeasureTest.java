@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M6: taps measure a distance or an area; a double tap finishes and labels the total (level 10: 2 m a pixel). */
+/** Taps measure a distance or an area; a double tap finishes and labels the total (level 10: 2 m a pixel). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MeasureTest {

@@ -30,7 +30,7 @@ import beldatro.android.map.overlay.OverlayEventListener;
 import beldatro.android.map.overlay.Polygon;
 import beldatro.android.map.overlay.Polyline;
 
-/** M5: the overlay kinds draw, a tap reaches the overlay under it, and a layer's balloon shows the focused title. */
+/** The overlay kinds draw, a tap reaches the overlay under it, and a layer's balloon shows the focused title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OverlayTest {

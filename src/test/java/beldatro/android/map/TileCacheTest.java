@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** M9: tiles are cached on disk; a changed resource version, clearCache and clearAllCache empty the cache. */
+/** Tiles are cached on disk; a changed resource version, clearCache and clearAllCache empty the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TileCacheTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** M8: WGS84 longitude/latitude to UTM-K, as the my-location code converts a fix. */
+/** WGS84 longitude/latitude to UTM-K, as the my-location code converts a fix. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransCoordinationTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** M7: a GPS fix becomes a UTM-K point with an accuracy circle; follow mode recentres, compass mode rotates. */
+/** A GPS fix becomes a UTM-K point with an accuracy circle; follow mode recentres, compass mode rotates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserLocationTest {

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 import standin.TaxiApi;
 
-/** T20: a broadcast beacon reaches BeaconReceiver and is reported with SEND_BEACON_DATA until it succeeds. */
+/** A broadcast beacon reaches BeaconReceiver and is reported with SEND_BEACON_DATA until it succeeds. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconReceiverTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.TaxiApi;
 
-/** T15-T19: the drawer's and the settings' screens against the stand-in server. */
+/** The drawer's and the settings' screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private MainActivity activity;
@@ -75,7 +75,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void t15HistoryPagesAndARowCallsAgain() throws Exception {
+    public void historyPagesAndARowCallsAgain() throws Exception {
         for (int i = 1; i <= 6; i++) {
             JSONObject order = send(NET_API.REQUEST_FAST_CALL, NetworkHelper.ApiParamRequestFastCall(app.getPhoneNumber(),
                     "36.9716", "127.9284", "출발" + i, "", "", "36.99", "127.93", "목적지" + i, "", "AOS", "1"));
@@ -97,7 +97,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void t16FaqCategoriesPagedListAndDetail() throws Exception {
+    public void faqCategoriesPagedListAndDetail() throws Exception {
         fromDrawer(R.id.btnGoFAQ, CustomerCenterFragment.class);
         open(R.id.btnGoCustomerFAQ, CustomerFAQFragment.class);
         ListView list = activity.findViewById(R.id.listViewFaq);
@@ -112,7 +112,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void t17InquiryWrittenListedAndEdited() throws Exception {
+    public void inquiryWrittenListedAndEdited() throws Exception {
         fromDrawer(R.id.btnGoFAQ, CustomerCenterFragment.class);
         open(R.id.btnGoCustomerOneByOne, CustomerOneByOneFragment.class);
         open(R.id.btnMakeOneByOne, CustomerOneByOneWriteFragment.class);
@@ -139,7 +139,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void t18CallOptionsGoWithTheNextCall() throws Exception {
+    public void callOptionsGoWithTheNextCall() throws Exception {
         fromDrawer(R.id.btnTaxiCallSetting, TaxiCallSettingFragment.class);
         activity.findViewById(R.id.cb_card_possible).performClick();
         ((EditText) activity.findViewById(R.id.et_memo_msg)).setText("정문 앞");
@@ -168,7 +168,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void t19SafeReturnContactsSavedAndShownOnPush() throws Exception {
+    public void safeReturnContactsSavedAndShownOnPush() throws Exception {
         // the drawer's entry only tells that the screen is not open yet
         activity.findViewById(R.id.imageViewMenu).performClick();
         runFor(500);

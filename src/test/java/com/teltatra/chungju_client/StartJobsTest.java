@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 import standin.TaxiApi;
 
-/** The start jobs against the stand-in server: T2 intro, T3 terms, T14 push token. Each uses its own phone. */
+/** The start jobs against the stand-in server: the intro, the terms and the push token. Each uses its own phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocationProviderClient.class)
 public class StartJobsTest {

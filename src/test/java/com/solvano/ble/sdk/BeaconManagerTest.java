@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1: scanning through BeaconManager under the Bluetooth shadows. */
+/** Scanning through BeaconManager under the Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeaconManagerTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TaxiApi;
 
-/** T6 calling and waiting, T7 cancelling before dispatch, T9 the fail screen, from the map home. */
+/** Calling and waiting, cancelling before dispatch and the fail screen, from the map home. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTaxiTest {
 
@@ -235,7 +235,7 @@ public class CallTaxiTest {
         runUntil(() -> top(activity) instanceof MainFragment);
     }
 
-    /** T7. */
+    /** Cancelling before dispatch. */
     @Test
     public void cancelBeforeDispatchGoesHomeOrShowsWhyNot() throws Exception {
         TaxiApi.reset();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TaxiApi;
 
-/** T8: the dispatched taxi's screen. */
+/** The dispatched taxi's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchedTaxiTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T4: the map home with the taxis near the start point. */
+/** The map home with the taxis near the start point. */
 @RunWith(RobolectricTestRunner.class)
 public class MapHomeTest {
 

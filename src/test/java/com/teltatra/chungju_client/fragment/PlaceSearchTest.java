@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T5: searching a start or destination place and the recent picks. */
+/** Searching a start or destination place and the recent picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B2 (connect) and B3 (write settings) through BeaconConnection under the Bluetooth shadows. */
+/** Connecting and writing settings through BeaconConnection under the Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeaconConnectionTest {
