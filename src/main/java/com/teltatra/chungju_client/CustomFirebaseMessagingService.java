@@ -32,10 +32,10 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        LogPion.w(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        LogPion.w(TAG, "Refreshed token: " + token);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(String token) {

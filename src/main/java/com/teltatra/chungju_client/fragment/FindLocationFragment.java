@@ -621,11 +621,11 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
     private Handler daumAdressPoiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            NetworkStatics.NET_API NetApi3 = NetworkStatics.NET_API.GET_DAUM_ADDR_SERACH;
-            NetworkData networkData3 = new NetworkData(getActivity(), FindLocationFragment.getInstance(), NetworkData.RequestType.GET_DAUM, NetApi3.getDaumURL());
-            networkData3.setRequestParams(NetworkHelper.ApiParamAddress(mSearchWord));
+            NetworkStatics.NET_API api = NetworkStatics.NET_API.GET_DAUM_ADDR_SERACH;
+            NetworkData networkData = new NetworkData(getActivity(), FindLocationFragment.getInstance(), NetworkData.RequestType.GET_DAUM, api.getDaumURL());
+            networkData.setRequestParams(NetworkHelper.ApiParamAddress(mSearchWord));
 
-            NetworkLoader.getInstance().sendRequest(networkData3, mGetDaumAdressPoiListener);
+            NetworkLoader.getInstance().sendRequest(networkData, mGetDaumAdressPoiListener);
 
         }
     };

@@ -897,22 +897,22 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
         }
     }
 
-    private void textAdress(String yahoo, String dong) {
+    private void textAdress(String placeName, String address) {
 
-        LogPion.w(TAG, "sangHo: " + yahoo);
-        LogPion.w(TAG, "adress: " + dong);
+        LogPion.w(TAG, "sangHo: " + placeName);
+        LogPion.w(TAG, "adress: " + address);
 
         // An empty name is replaced by a prompt. The address line is set only when it is non-empty
         // and differs from the name; otherwise it keeps its previous text.
-        if (yahoo.isEmpty()) {
-            yahoo = "위치를 이동해 다시 시도해 주세요.";
+        if (placeName.isEmpty()) {
+            placeName = "위치를 이동해 다시 시도해 주세요.";
         }
 
-        tv_location_set.setText(yahoo);
+        tv_location_set.setText(placeName);
 
         // 상호명과  주소가 다를 때 만 설정
-        if(!dong.isEmpty() && !yahoo.equalsIgnoreCase(dong)){
-        tv_location_set_address.setText(dong);
+        if(!address.isEmpty() && !placeName.equalsIgnoreCase(address)){
+        tv_location_set_address.setText(address);
         }
 
 
@@ -1750,18 +1750,18 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                                     mResultData.put("상호명", sangHo);
                                     textAdress("", "");
                                 } else {
-                                    String yaHoo = "";
+                                    String placeName = "";
                                     if (!StringUtil.isEmptyString(mResultData.get("빌딩이름"))) {
-                                        yaHoo = mResultData.get("빌딩이름");
+                                        placeName = mResultData.get("빌딩이름");
 
 
-                                        mResultData.put("상호명", yaHoo);
+                                        mResultData.put("상호명", placeName);
                                         mResultData.put("지번주소", mResultData.get("도로주소"));
                                         textAdress(mResultData.get("상호명"), mResultData.get("지번주소"));
                                     } else {
                                         if (!StringUtil.isEmptyString(mResultData.get("도로주소"))) {
-                                            yaHoo = mResultData.get("도로주소");
-                                            mResultData.put("상호명", yaHoo);
+                                            placeName = mResultData.get("도로주소");
+                                            mResultData.put("상호명", placeName);
                                         }
 
                                         // 주소의 마지막 두 단어만 검색어로 사용
@@ -1857,15 +1857,15 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                                     mTouchMoveHashMap.put("상호명", sangHo);
                                     sendRequestGetTaxiInfo();
                                 } else {
-                                    String yaHoo = "";
+                                    String placeName = "";
                                     // With a building name, the display name is "(법정동) 빌딩이름" and
                                     // the road address replaces the lot address. Taxis are
                                     // requested at once, without a keyword search.
                                     if (!StringUtil.isEmptyString(mTouchMoveHashMap.get("빌딩이름"))) {
                                         mTouchMoveHashMap.put("지번주소", mTouchMoveHashMap.get("도로주소"));
 
-                                        yaHoo = "(" + mTouchMoveHashMap.get("법정동") + ") " + mTouchMoveHashMap.get("빌딩이름");
-                                        mTouchMoveHashMap.put("상호명", yaHoo);
+                                        placeName = "(" + mTouchMoveHashMap.get("법정동") + ") " + mTouchMoveHashMap.get("빌딩이름");
+                                        mTouchMoveHashMap.put("상호명", placeName);
 
                                         sendRequestGetTaxiInfo();
                                     } else {
@@ -1873,8 +1873,8 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                                         // provisional name. The keyword search reply may replace
                                         // it.
                                         if (!StringUtil.isEmptyString(mTouchMoveHashMap.get("도로주소"))) {
-                                            yaHoo = mTouchMoveHashMap.get("도로주소");
-                                            mTouchMoveHashMap.put("상호명", yaHoo);
+                                            placeName = mTouchMoveHashMap.get("도로주소");
+                                            mTouchMoveHashMap.put("상호명", placeName);
                                         }
 
                                         // 주소의 마지막 두 단어만 검색어로 사용
@@ -1946,20 +1946,20 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
 
                     JSONArray daumInfo = result.getResult().getJSONArray("documents");
                     LogPion.w(TAG, "222 RESDATA: " + daumInfo);
-                    HashMap<String, String> HashReal;
-                    HashReal = new HashMap<>();
+                    HashMap<String, String> nearestPlace;
+                    nearestPlace = new HashMap<>();
 
                     if (daumInfo != null && daumInfo.length() > 0) {
-                        HashReal = NetworkHelper.JSONObjectToHashMap(daumInfo.optJSONObject(0));
+                        nearestPlace = NetworkHelper.JSONObjectToHashMap(daumInfo.optJSONObject(0));
 
                         // Only the first document is used, and it must carry a numeric distance.
                         // Within 100 its place_name names the spot. Beyond that, or with no
                         // documents, the building name is used, falling back to the lot address.
-                        int distance = Integer.parseInt(HashReal.get("distance"));
+                        int distance = Integer.parseInt(nearestPlace.get("distance"));
 
                         if (distance <= 100) {
-                            String yaHoo = HashReal.get("place_name");
-                            mResultData.put("상호명", yaHoo);
+                            String placeName = nearestPlace.get("place_name");
+                            mResultData.put("상호명", placeName);
                         } else {
                             if (StringUtil.isEmptyString(buildingName)) {
                                 mResultData.put("상호명", mResultData.get("지번주소"));
@@ -1994,13 +1994,13 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                     String buildingName = mTouchMoveHashMap.get("빌딩이름");
 
                     JSONArray daumInfo = result.getResult().getJSONArray("documents");
-                    HashMap<String, String> HashReal;
-                    HashReal = new HashMap<>();
+                    HashMap<String, String> nearestPlace;
+                    nearestPlace = new HashMap<>();
 
                     if (daumInfo != null && daumInfo.length() > 0) {
-                        HashReal = NetworkHelper.JSONObjectToHashMap(daumInfo.optJSONObject(0));
+                        nearestPlace = NetworkHelper.JSONObjectToHashMap(daumInfo.optJSONObject(0));
 
-                        int distance = Integer.parseInt(HashReal.get("distance"));
+                        int distance = Integer.parseInt(nearestPlace.get("distance"));
 
                         // The name is blanked first so nothing from the previous position survives
                         // a reply that sets no new one.
@@ -2009,8 +2009,8 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                         if (distance <= 100) {
                             // Here the 법정동 brackets have no space before the place name, unlike
                             // the "(법정동) 빌딩이름" form set from the reverse-geocode reply.
-                            String yaHoo = "(" + mTouchMoveHashMap.get("법정동") + ")" + HashReal.get("place_name");
-                            mTouchMoveHashMap.put("상호명", yaHoo);
+                            String placeName = "(" + mTouchMoveHashMap.get("법정동") + ")" + nearestPlace.get("place_name");
+                            mTouchMoveHashMap.put("상호명", placeName);
 
                         } else {
                             if (StringUtil.isEmptyString(buildingName)) {

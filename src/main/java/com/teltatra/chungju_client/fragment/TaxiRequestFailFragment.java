@@ -118,16 +118,16 @@ public class TaxiRequestFailFragment extends TaxiCallBaseFragment implements Vie
 
     private void onRetryCall() {
         String memo;
-        String longiPuls = "";
+        String longitude = "";
         String lati = "";
 
-        Boolean isBixi = getApp().getCurrentCallOption(false);
-        if (isBixi) {
+        Boolean isCur = getApp().getCurrentCallOption(false);
+        if (isCur) {
             memo = getApp().getCallOptionMemoCur();
         } else {
             memo = getApp().getCallOptionMemo();
         }
-        longiPuls = (String) getUserLocationData().get("경도");
+        longitude = (String) getUserLocationData().get("경도");
         lati = (String) getUserLocationData().get("위도");
 
         LogPion.TraceLog(String.format("%s:: callLati = %s", TAG, lati));

@@ -22,8 +22,8 @@ public class DistanceUtil {
 
         if (intRst > 1000) {
             // 소수점 첫째 자리(100m 단위)
-            String mNick = "" + (intRst % 1000) / 100;
-            rst = intRst / 1000 + "." + mNick.substring(0,1)+"km";
+            String tenths = "" + (intRst % 1000) / 100;
+            rst = intRst / 1000 + "." + tenths.substring(0,1)+"km";
         } else {
             rst = intRst + "m";
         }
