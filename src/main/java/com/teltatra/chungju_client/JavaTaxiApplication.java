@@ -299,9 +299,9 @@ public class JavaTaxiApplication extends Application {
     public void setTypefaceList(ArrayList<View> typeList) {
         if((typeList == null) || (typeList.size() == 0)) return;
 
-        Iterator<?> typeIterator = typeList.iterator();
+        Iterator<View> typeIterator = typeList.iterator();
         while(typeIterator.hasNext()) {
-            View v = (View) typeIterator.next();
+            View v = typeIterator.next();
 
             if(v instanceof Button){
                 ((Button) v).setTypeface(getTypeFace());

@@ -615,8 +615,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
         int count = fragmentManager.getBackStackEntryCount();
 
         for(int i = 0; i< count; i++) {
-            int j =i;
-            Log.w(TAG, "111 goMain getName: " + fragmentManager.getBackStackEntryAt(j).getName());
+            Log.w(TAG, "111 goMain getName: " + fragmentManager.getBackStackEntryAt(i).getName());
         }
 
 
@@ -630,8 +629,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
         int count2 = fragmentManager.getBackStackEntryCount();
 
         for(int i = 0; i< count2; i++) {
-            int j =i;
-            Log.w(TAG, "222 goMain getName: " + fragmentManager.getBackStackEntryAt(j).getName());
+            Log.w(TAG, "222 goMain getName: " + fragmentManager.getBackStackEntryAt(i).getName());
         }
 
     }
@@ -792,7 +790,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements Vie
      * Logs on every call.
      */
     public JavaTaxiApplication getApp() {
-        LogPion.w(TAG, "##### (JavaTaxiApplication) getApplication(): " + (JavaTaxiApplication) getApplication());
+        LogPion.w(TAG, "##### (JavaTaxiApplication) getApplication(): " + getApplication());
         return (JavaTaxiApplication) getApplication();
     }
 

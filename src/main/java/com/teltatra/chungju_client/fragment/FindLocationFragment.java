@@ -187,7 +187,7 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
 
             // KMAP_SERCH_TYPE is stored as the text "true" or "false", so it is compared as a
             // string. Only start mode pre-fills the start field, with the stored 상호명.
-            if (((String) getSerchLocationData().get("KMAP_SERCH_TYPE")).equalsIgnoreCase("true")) {
+            if (getSerchLocationData().get("KMAP_SERCH_TYPE").equalsIgnoreCase("true")) {
                 //start
                 isStart = true;
                 et_SearchStart.setText((CharSequence) getSerchLocationData().get("상호명"));
@@ -592,10 +592,10 @@ public class FindLocationFragment extends TaxiCallBaseFragment implements View.O
                         // destination mode. The same DAOStartSearch instance is refilled on each
                         // save.
                         try {
-                            dAOStartSearch.setSangho((String) data.get("상호명"));
-                            dAOStartSearch.setAddress((String) data.get("지번주소"));
-                            dAOStartSearch.setX((String) data.get("X"));
-                            dAOStartSearch.setY((String) data.get("Y"));
+                            dAOStartSearch.setSangho(data.get("상호명"));
+                            dAOStartSearch.setAddress(data.get("지번주소"));
+                            dAOStartSearch.setX(data.get("X"));
+                            dAOStartSearch.setY(data.get("Y"));
 
                             databaseHelper.getStartSearch().create(dAOStartSearch);
                         } catch (SQLException e) {

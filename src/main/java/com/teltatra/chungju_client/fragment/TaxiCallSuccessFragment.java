@@ -221,10 +221,9 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         String x = String.valueOf(logitude);
         String y = String.valueOf(latitude);
 
-        String longitude = x;
-        LogPion.TraceLog(TAG + "MAP longitude : " + longitude);
+        LogPion.TraceLog(TAG + "MAP longitude : " + x);
         if (StringUtil.isEmptyString(y)
-                || StringUtil.isEmptyString(longitude)) {
+                || StringUtil.isEmptyString(x)) {
             return;
         }
 
@@ -235,7 +234,7 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
         networkData.setRequestParams(NetworkHelper.ApiParamGetTaxiPositionInfo(
                 getApp().getPhoneNumber(),
                 backCode,
-                longitude,
+                x,
                 y,
                 getApp().getCallIdx()));
 
@@ -331,9 +330,7 @@ public class TaxiCallSuccessFragment extends CommonBaseFragment implements View.
 
                 MapPOIItem cPosItem = new MapPOIItem();
 
-                String temp = mTaxiInfo.get("택시번호");
-
-                cPosItem.setItemName(temp);
+                cPosItem.setItemName(mTaxiInfo.get("택시번호"));
                 cPosItem.setTag(mCnt);
 
                 LogPion.w(TAG, "userPosition mStepLocation: " + mStepLocation.get(mCnt).getLatitude());

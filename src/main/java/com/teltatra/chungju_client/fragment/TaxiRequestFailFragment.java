@@ -127,8 +127,8 @@ public class TaxiRequestFailFragment extends TaxiCallBaseFragment implements Vie
         } else {
             memo = getApp().getCallOptionMemo();
         }
-        longitude = (String) getUserLocationData().get("경도");
-        lati = (String) getUserLocationData().get("위도");
+        longitude = getUserLocationData().get("경도");
+        lati = getUserLocationData().get("위도");
 
         LogPion.TraceLog(String.format("%s:: callLati = %s", TAG, lati));
 

@@ -113,8 +113,6 @@ public class AppRunningCheckManager {
     public static boolean isPowerOn(Context context) {
         final PowerManager powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
 
-        final boolean isScreenOn = powerManager.isScreenOn();
-
-        return isScreenOn;
+        return powerManager.isScreenOn();
     }
 }

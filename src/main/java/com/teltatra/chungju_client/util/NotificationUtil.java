@@ -64,9 +64,7 @@ public class NotificationUtil {
 
         // Every call posts under the fixed id 222, so each call replaces the notification from the
         // previous one.
-        int notificationId222 = 222;
-
-        notificationManager.notify(notificationId222, builder.build());
+        notificationManager.notify(222, builder.build());
 
     }
 
