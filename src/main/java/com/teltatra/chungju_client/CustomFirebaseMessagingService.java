@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.teltatra.chungju_client.statics.FCMStatics;
 import com.teltatra.chungju_client.util.AppRunningCheckManager;
 import com.teltatra.chungju_client.util.LogPion;
 import com.teltatra.chungju_client.util.NotificationUtil;
@@ -57,7 +58,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
             sendNotificationMSG(remoteMessage.getNotification().getBody());
         } else {
-            sendNotificationMSG((String) remoteMessage.getData().get("message"));
+            sendNotificationMSG(remoteMessage.getData().get("message"));
         }
     }
 
@@ -83,7 +84,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
         cancelPendingIntent = PendingIntent.getBroadcast(context, 0, mCancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationUtil.setNotification(application, 5080, context.getString(R.string.app_push_name), msg, clickPendingIntent, cancelPendingIntent);
+        NotificationUtil.setNotification(application, FCMStatics.NOTIFICATION_ID, context.getString(R.string.app_push_name), msg, clickPendingIntent, cancelPendingIntent);
     }
 
     private void handleNow() {

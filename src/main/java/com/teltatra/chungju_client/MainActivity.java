@@ -295,7 +295,7 @@ public class MainActivity extends CommonSlideActivity implements TextToSpeech.On
         // in the fragment and, if both providers are off, prompts for location settings under
         // request 57.
         switch (requestCode) {
-            case 56:
+            case JavaTaxiApplication.REQUEST_CHECK_SETTINGS:
                 if(resultCode == RESULT_OK){
                     new Handler().postDelayed(goMainRunable,1000);
                 }

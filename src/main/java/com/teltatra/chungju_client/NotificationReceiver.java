@@ -35,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             // Both branches send the same intent. SINGLE_TOP with CLEAR_TOP brings a running
             // MainActivity to the front and delivers the bundle through onNewIntent.
-            if (AppRunningCheckManager.isRunningApp(context, 10)) {
+            if (AppRunningCheckManager.isRunningApp(context, AppRunningCheckManager.G_TASK_COUNT)) {
                 LogPion.w("", "222 NotificationReceiver action: " + action);
 
                 try {

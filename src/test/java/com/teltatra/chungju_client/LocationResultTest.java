@@ -16,7 +16,7 @@ public class LocationResultTest {
     public void declinedPromptRestartsLocationOnTheCurrentScreen() throws Exception {
         MainActivity activity = AppTestSupport.startApp();
         AppTestSupport.setLocation(36.9710, 127.9380);
-        activity.onActivityResult(56, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(JavaTaxiApplication.REQUEST_CHECK_SETTINGS, Activity.RESULT_CANCELED, null);
         assertEquals(36.9710, MainActivity.mLocation.getLatitude(), 1e-6);
     }
 }

@@ -222,8 +222,8 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
                         //gps 설정 화면 띄우기
                         ResolvableApiException resolvable = (ResolvableApiException) e;
                         // The prompt's outcome returns to the activity's onActivityResult with
-                        // request code 56.
-                        resolvable.startResolutionForResult(getActivity(), 56);
+                        // request code REQUEST_CHECK_SETTINGS (56).
+                        resolvable.startResolutionForResult(getActivity(), JavaTaxiApplication.REQUEST_CHECK_SETTINGS);
                         LogPion.w(TAG, "onFailure : GPS 비활성화 되있음: " + MainActivity.mLocation);
                     } catch (IntentSender.SendIntentException sendEx) {
                         // Ignore the error.
@@ -552,56 +552,56 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     protected void goMenu(MenuInfo.MENU menu, Bundle bundle, boolean isSideMenu){
         // Same pattern in every forwarding method below: while detached the call is skipped, and a
         // host that is not a CommonBaseActivity makes the cast throw ClassCastException.
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).goMenu(menu, bundle, isSideMenu);
             return;
         }
     }
 
     protected void addTransaction(Class<? extends Fragment> cls, Bundle bundle){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).addTransaction(cls, bundle);
             return;
         }
     }
 
     protected void addTransaction(Class<? extends Fragment> cls){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).addTransaction(cls);
             return;
         }
     }
 
     protected void addTransaction(Fragment pFrag, Bundle bundle){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).addTransaction(pFrag, bundle);
             return;
         }
     }
 
     protected void addTransaction(Fragment pFrag){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).addTransaction(pFrag);
             return;
         }
     }
 
     protected void replaceTransaction(Class<? extends Fragment> cls){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).replaceTransaction(cls);
             return;
         }
     }
 
     protected void replaceTransaction(Class<? extends Fragment> cls, Bundle args){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).replaceTransaction(cls, args);
             return;
         }
     }
 
     protected void isCanSideMenuOpen(){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).isCanSideMenuOpen();
             return;
         }
@@ -613,7 +613,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     }
 
     protected void setKeyPadStatusListener(KeypadStatusListener listener){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity) getActivity()).setKeyPadStatusListener(listener);
             return;
         }
@@ -628,31 +628,31 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     }
 
     protected void onBackPressed() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).onBackPressed();
         }
     }
 
     protected void onRealBackPressed() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).onRealBackPressed();
         }
     }
 
     protected void onRealBackPressed(int pDepthCount) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).onRealBackPressed(pDepthCount);
         }
     }
 
     protected void gotoTransaction(String pClassName) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).gotoTransaction(pClassName);
         }
     }
 
     protected Fragment getCurrentFragment() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             return ((CommonBaseActivity)getActivity()).getCurrentFragment();
         }
         return null;
@@ -662,26 +662,26 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
      * Returns -1 when not attached, a value no real stack count can take.
      */
     protected int getFragementStackCount() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             return ((CommonBaseActivity)getActivity()).getFragementStackCount();
         }
         return -1;
     }
 
     protected void goMainFragment(){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).goMainFragment();
         }
     }
 
     protected void goHome() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).goHome();
         }
     }
 
     public void goRealHome() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).goRealHome();
         }
     }
@@ -700,20 +700,20 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     public Context getContext() {return mContext;}
 
     public JavaTaxiApplication getApp(){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             return ((CommonBaseActivity)getActivity()).getApp();
         }
         return null;
     }
 
     public void setJavaTypeface(ViewGroup pRootView){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).setJavaTypeface(pRootView);
         }
     }
 
     public void setJavaTypeface(ViewGroup pRootView, String pTypefaceType){
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).setJavaTypeface(pRootView, pTypefaceType);
         }
     }
@@ -761,32 +761,32 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     }
 
     protected void showDatePickerPopup(DatePickerDialog.OnDateSetListener listner) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showDatePickerPopup(listner);
         }
     }
 
     protected void showTimePickerPopup(TimePickerDialog.OnTimeSetListener listner) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showTimePickerPopup(listner);
         }
     }
 
     public void showAlertDialog(String pTitle, String pContents) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showAlertDialog(pTitle, pContents, null);
         }
     }
 
     public void showAlertDialog(String pTitle, String pContents, DialogInterface.OnClickListener onClickListener) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showAlertDialog(pTitle, pContents, onClickListener);
         }
     }
 
     public void showAlertDialog(String pTitle, String pContents, int pGravity,
                                 DialogInterface.OnClickListener onClickListener) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showAlertDialog(pTitle, pContents, pGravity, onClickListener);
         }
     }
@@ -794,7 +794,7 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
     public void showAlertDialog(String pTitle, String pContents,
                                 DialogInterface.OnClickListener oncolicklistener1,
                                 DialogInterface.OnClickListener oncolicklistener2) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showAlertDialog(pTitle, pContents, oncolicklistener1, oncolicklistener2);
         }
     }
@@ -803,26 +803,26 @@ public abstract class CommonBaseFragment extends Fragment implements LocationLis
                                 String pButtonText1, String pButtonText2,
                                 DialogInterface.OnClickListener oncolicklistener1,
                                 DialogInterface.OnClickListener oncolicklistener2) {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showAlertDialog(pTitle, pContents, pButtonText1,
                     pButtonText2, oncolicklistener1, oncolicklistener2);
         }
     }
 
     public void dismissAlertDialog() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).dismissAlertDialog();
         }
     }
 
     public void showLoadingDialog() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).showLoadingDialog();
         }
     }
 
     public void dismissLoadingDialog() {
-        if((CommonBaseActivity)getActivity() != null) {
+        if(getActivity() != null) {
             ((CommonBaseActivity)getActivity()).dismissLoadingDialog();
         }
     }

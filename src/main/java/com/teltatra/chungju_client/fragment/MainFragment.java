@@ -1957,7 +1957,7 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                         // documents, the building name is used, falling back to the lot address.
                         int distance = Integer.parseInt(nearestPlace.get("distance"));
 
-                        if (distance <= 100) {
+                        if (distance <= NEAR_DISTANCE) {
                             String placeName = nearestPlace.get("place_name");
                             mResultData.put("상호명", placeName);
                         } else {
@@ -2006,7 +2006,7 @@ public class MainFragment extends TaxiCallBaseFragment implements View.OnClickLi
                         // a reply that sets no new one.
                         mTouchMoveHashMap.put("상호명", "");
 
-                        if (distance <= 100) {
+                        if (distance <= NEAR_DISTANCE) {
                             // Here the 법정동 brackets have no space before the place name, unlike
                             // the "(법정동) 빌딩이름" form set from the reverse-geocode reply.
                             String placeName = "(" + mTouchMoveHashMap.get("법정동") + ")" + nearestPlace.get("place_name");
