@@ -692,7 +692,7 @@ public class KMap extends View{
 		maxMapTileIndex = new Pixel(maxT1, maxT2);
 
 		// 실제 버전 Local Storage 삭제
-		preferences = mContext.getSharedPreferences("initInfo", 0);
+		preferences = mContext.getSharedPreferences("initInfo", Context.MODE_PRIVATE);
 		// Stored per-type versions. A mismatch clears that type's cached tiles.
 		String roadMapVer = preferences.getString("ROAD_MAP_Ver", "");
 		String satellitMapVer = preferences.getString("SATELLITE_MAP_Ver", "");
@@ -1479,14 +1479,14 @@ public class KMap extends View{
 	 */
 	public void zoomIn() {
 		// 2 and -1 select the fixed button steps in ZoomAnimation.startZoom.
-		zoomAction(2);
+		zoomAction(ZOOM_IN);
 	}
 
 	/**
 	 * On zoom out.
 	 */
 	public void zoomOut() {
-		zoomAction(-1);
+		zoomAction(ZOOM_OUT);
 	}
 
 	/**
@@ -3049,7 +3049,7 @@ public class KMap extends View{
 	 * @param isUIMode the new distance ui mode
 	 */
 	public void setDistanceUIMode(boolean isUIMode) {
-		measureType = 0;
+		measureType = MeasurableObject.MEASURE_TYPE_DISTANCE;
 		isMeasuring = isUIMode;
 
 		if (measurableObjectLayer == null) {
@@ -3076,7 +3076,7 @@ public class KMap extends View{
 	 */
 	public void setSizeUIMode(boolean isUIMode) {
 
-		measureType = 1;
+		measureType = MeasurableObject.MEASURE_TYPE_AREA;
 		isMeasuring = isUIMode;
 		if (measurableObjectLayer == null) {
 			measurableObjectLayer = new MeasurableObjectLayer();
@@ -3241,7 +3241,7 @@ public class KMap extends View{
 			measureValueArray = new ArrayList<String>();
 			this.measureType = measureType;
 
-			if (measureType == 0) {
+			if (measureType == MEASURE_TYPE_DISTANCE) {
 				strokeColor = 0xffff0000;
 			}
 			else {
@@ -3282,7 +3282,7 @@ public class KMap extends View{
 			drawCheckOffset(mapController.getProjection());
 
 			// 면적 연산 할때
-			if (measureType == 1 && isComplete) {
+			if (measureType == MEASURE_TYPE_AREA && isComplete) {
 				// The area is filled only once the measurement is complete.
 				overlayPath.close();
 				defaultPaint.setStyle(Paint.Style.FILL);

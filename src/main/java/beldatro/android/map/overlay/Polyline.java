@@ -24,7 +24,7 @@ public class Polyline extends Overlay{
 	private int strokeWidth; //선의 굵기
 	private int strokeColor; //선의 색
 	private int strokeOpacity = 255; //선의 투명도
-	private int lineType = 0; //선의 형태(SOLID--> 실선, DASH--> 점선)
+	private int lineType = SOLID_LINE; //선의 형태(SOLID--> 실선, DASH--> 점선)
 	private Bounds polylineBounds = null; //선분 전체를 포함하는 Bounds
 	private Path[] splitedPathArray; //쪼개진 Bounds 객체에 대응하는 쪼개진 선분 Path 객체
 	public static final int SOLID_LINE = 0; //실선 타입
