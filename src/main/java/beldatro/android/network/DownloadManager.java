@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import beldatro.android.map.KMap;
 import beldatro.android.map.Pixel;
 import beldatro.android.network.xml.TileMapResourceInfo;
 import beldatro.android.utils.CommonUtils;
@@ -34,7 +35,7 @@ public class DownloadManager {
 	
 	MapManager mapManager = null;
 	int mapType = 0;
-	int mapResolution = 1000;
+	int mapResolution = KMap.NORMAL_SMALL_FONT;
 	int currentZoomlevel;
 	
 	boolean isHybrid = false;
@@ -348,7 +349,7 @@ public class DownloadManager {
 			
 			if(type==0){
 				
-				if(mR!=1002){
+				if(mR!=KMap.HD_RESOLUTION){
 					base = MapUrlMaker.makeMapUrl(tileInfoRoadMap.getNormalProfile(), 
 											        zoomlevelFormat.format(level), 
 											        ChangeHex(x), 
@@ -365,7 +366,7 @@ public class DownloadManager {
 				}
 			}else{
 				
-				if(mR!=1002){
+				if(mR!=KMap.HD_RESOLUTION){
 					base = MapUrlMaker.makeMapUrl(tileInfoSatelliteMap.getNormalProfile(), 
 											        zoomlevelFormat.format(level), 
 											        ChangeHex(x), 
@@ -392,7 +393,7 @@ public class DownloadManager {
 			
 			StringBuilder base = null;
 			
-			if(mR!=1002){
+			if(mR!=KMap.HD_RESOLUTION){
 				base = MapUrlMaker.makeMapUrl(tileInfoHybridMap.getNormalProfile(), 
 										        zoomlevelFormat.format(level), 
 										        ChangeHex(x), 
@@ -480,7 +481,7 @@ public class DownloadManager {
 						StringBuilder builder = null;
 						// At resolution 1002 the HD profile is requested one level shallower, so
 						// zoom 7 becomes "06".
-						if(mapResolution==1002){
+						if(mapResolution==KMap.HD_RESOLUTION){
 							builder = MapUrlMaker.makeMapUrl(extensionMapInfo.getHdProfile(), 
 														        zoomlevelFormat.format(zoomlevel-1), 
 														        ChangeHex(tmpIndex), 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
+import beldatro.android.map.KMap;
 import beldatro.android.map.Pixel;
 import beldatro.android.utils.CommonUtils;
 import beldatro.android.utils.FileIO;
@@ -725,11 +726,11 @@ public class MapManager {
 		// Only 1002 selects HD. Any other value is still stored as the current resolution but
 		// keeps the previous flag.
 		switch (resolution) {
-		case 1002:
+		case KMap.HD_RESOLUTION:
 			isHDResolution = true;			
 			break;
-		case 1000:
-		case 1001:
+		case KMap.NORMAL_SMALL_FONT:
+		case KMap.NORMAL_BIC_FONT:
 			isHDResolution = false;			
 			break;		
 		}
