@@ -77,12 +77,12 @@ class InitializeThread extends Thread {
 		// The six types are parsed in order and the first null result aborts. Types after it stay
 		// null in the data set.
 		if (isInterrupted()) return false;
-		if (!parseBaseMapTileResource(0, initializeDataSet)) return false; // 일반지도
-		if (!parseBaseMapTileResource(1, initializeDataSet)) return false; // 위성지도
-		if (!parseBaseMapTileResource(2, initializeDataSet)) return false; // 하이브리드지도
-		if (!parseExtensionMapTileResource(3, initializeDataSet)) return false; // 교통지도
-		if (!parseExtensionMapTileResource(4, initializeDataSet)) return false; // 선거지도
-		if (!parseExtensionMapTileResource(5, initializeDataSet)) return false; // 지적지도
+		if (!parseBaseMapTileResource(KMap.ROAD_MAP, initializeDataSet)) return false; // 일반지도
+		if (!parseBaseMapTileResource(KMap.SATELLITE_MAP, initializeDataSet)) return false; // 위성지도
+		if (!parseBaseMapTileResource(KMap.HYBRID_MAP, initializeDataSet)) return false; // 하이브리드지도
+		if (!parseExtensionMapTileResource(KMap.TRAFFIC_MAP, initializeDataSet)) return false; // 교통지도
+		if (!parseExtensionMapTileResource(KMap.ELECTION_MAP, initializeDataSet)) return false; // 선거지도
+		if (!parseExtensionMapTileResource(KMap.CADASTRAL_MAP, initializeDataSet)) return false; // 지적지도
 
 		return true;
 	}

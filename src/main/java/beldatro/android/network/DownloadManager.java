@@ -34,7 +34,7 @@ public class DownloadManager {
 	ExtensionMapDownloader extensionDownloader[] = null;
 	
 	MapManager mapManager = null;
-	int mapType = 0;
+	int mapType = KMap.ROAD_MAP;
 	int mapResolution = KMap.NORMAL_SMALL_FONT;
 	int currentZoomlevel;
 	
@@ -68,8 +68,8 @@ public class DownloadManager {
 	
 		this.mapType = type;
 		
-		if(type==2) isHybrid = true;
-		else if(type==5) isCadastral = true;
+		if(type==KMap.HYBRID_MAP) isHybrid = true;
+		else if(type==KMap.CADASTRAL_MAP) isCadastral = true;
 		else {
 		 	isHybrid = false;
 		 	isCadastral = false;
@@ -223,10 +223,10 @@ public class DownloadManager {
 				}
 				else if (info==1){
 					// Road maps (type 0) read local key 0. Every other type reads key 1.
-					if (this.mapType == 0) {
-						buffer = mapManager.getLocalData(tmpIndex, currentIndex, 0);
+					if (this.mapType == KMap.ROAD_MAP) {
+						buffer = mapManager.getLocalData(tmpIndex, currentIndex, KMap.ROAD_MAP);
 					} else {
-						buffer = mapManager.getLocalData(tmpIndex, currentIndex, 1);
+						buffer = mapManager.getLocalData(tmpIndex, currentIndex, KMap.SATELLITE_MAP);
 					}
 				} else {
 					
@@ -347,7 +347,7 @@ public class DownloadManager {
 
 			StringBuilder base = null;
 			
-			if(type==0){
+			if(type==KMap.ROAD_MAP){
 				
 				if(mR!=KMap.HD_RESOLUTION){
 					base = MapUrlMaker.makeMapUrl(tileInfoRoadMap.getNormalProfile(), 
@@ -458,7 +458,7 @@ public class DownloadManager {
 			
 			// Type 5 works with byte arrays and also reuses local data. Other types stream images
 			// and skip tiles already held.
-			if(5==mapType){
+			if(KMap.CADASTRAL_MAP==mapType){
 				 
 				while(true){
 				
@@ -472,7 +472,7 @@ public class DownloadManager {
 						refreshMap();
 					}
 					else if(info==1) {
-						byte[] completedBm = mapManager.getLocalData(tmpIndex, currentIndex, 5);
+						byte[] completedBm = mapManager.getLocalData(tmpIndex, currentIndex, KMap.CADASTRAL_MAP);
 						mapManager.setExtensionMap(tmpIndex, currentIndex, completedBm, mapType, mapResolution);
 					}
 					else {

@@ -170,7 +170,7 @@ public class MapManager {
 			String basePath = "";
 			// Only type 0 uses the road folder. Every other type, hybrid included, stores its base
 			// tile under the satellite folder.
-			if (this.mapType == 0) 
+			if (this.mapType == KMap.ROAD_MAP) 
 				basePath = pathRoadMap;				
 			else
 				basePath = pathSatelliteMap;
@@ -333,7 +333,7 @@ public class MapManager {
 	private boolean getExistFile(int row, int column, int zoomLevel, boolean hybrid) {
 		String fileName = row + "_" + column;
 		String path = "";
-		if (mapType == 0) path = pathRoadMap;
+		if (mapType == KMap.ROAD_MAP) path = pathRoadMap;
 		else path = pathSatelliteMap;
 
 		if (hybrid) path = pathHybridMap;
@@ -358,10 +358,10 @@ public class MapManager {
 	public byte[] getLocalData(int row, int column, int mapType) {
 		String fileName = row + "_" + column;
 		String path = null;
-		if(mapType == 0) path = pathRoadMap;
-		else if(mapType == 1) path = pathSatelliteMap;
-		else if(mapType == 2) path = pathHybridMap;
-		else if(mapType == 5) path = pathCadastralMap;
+		if(mapType == KMap.ROAD_MAP) path = pathRoadMap;
+		else if(mapType == KMap.SATELLITE_MAP) path = pathSatelliteMap;
+		else if(mapType == KMap.HYBRID_MAP) path = pathHybridMap;
+		else if(mapType == KMap.CADASTRAL_MAP) path = pathCadastralMap;
 		if (isHDResolution) {
 			path += postfixHD;
 		} else {
@@ -409,7 +409,7 @@ public class MapManager {
 		// Only type 5 is written to disk and uses the HD folder. Other types are kept in memory
 		// only, under the normal path.
 		isCadastral = false;
-		if (mapType == 5) {
+		if (mapType == KMap.CADASTRAL_MAP) {
 			basePath = pathCadastralMap;
 			isCadastral = true;
 		} 
@@ -657,10 +657,10 @@ public class MapManager {
 	
 	public void clearLocalData(int mapType) {
 		String path = null;
-		if(mapType == 0) path = pathRoadMap;
-		else if(mapType == 1) path = pathSatelliteMap;
-		else if(mapType == 2) path = pathHybridMap;
-		else if(mapType == 5) path = pathCadastralMap;
+		if(mapType == KMap.ROAD_MAP) path = pathRoadMap;
+		else if(mapType == KMap.SATELLITE_MAP) path = pathSatelliteMap;
+		else if(mapType == KMap.HYBRID_MAP) path = pathHybridMap;
+		else if(mapType == KMap.CADASTRAL_MAP) path = pathCadastralMap;
 		
 		if(path == null) return;
 		FileIO.folderDelete(path, false);
@@ -710,7 +710,7 @@ public class MapManager {
 	public void setMapType(int mapType) {
 		this.mapType = mapType;
 		// Only type 2 enables overlay merging in setMap.
-		if (mapType == 2)
+		if (mapType == KMap.HYBRID_MAP)
 			isHybrid = true;
 		else
 			isHybrid = false;
@@ -861,7 +861,7 @@ public class MapManager {
 		public void setDataSet(Pixel oriPixel, Pixel bndPixel) {
 			baseOriPixel = new Pixel(oriPixel.getX(), oriPixel.getY());
 			baseBndPixel = new Pixel(bndPixel.getX(), bndPixel.getY());
-			if (mapType == 0)
+			if (mapType == KMap.ROAD_MAP)
 				localCachePathBase = pathRoadMap;
 			else
 				localCachePathBase = pathSatelliteMap;

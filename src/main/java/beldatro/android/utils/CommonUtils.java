@@ -27,6 +27,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import beldatro.android.map.KMap;
+
 public class CommonUtils
 {
 	public static final String RESOURCE_NULL_TILE_SATELLITE_6_UNDER  = "http://tiles.example/TileResource/defaultImg/nodata_s6.png";
@@ -434,7 +436,7 @@ public class CommonUtils
 	public Bitmap getNullImage(int mapType, int level)
 	{
 		// map type 0 is the road map; any other type uses the satellite images
-		if(mapType == 0)
+		if(mapType == KMap.ROAD_MAP)
 			return  (level < 6 )? NULL_IMAGE_ROAD_6_UNDER :NULL_IMAGE_ROAD_7_UPPER;
 		else	
 			return  (level < 7 )? NULL_IMAGE_SATELLITE_6_UNDER : NULL_IMAGE_SATELLITE_7_UPPER;
