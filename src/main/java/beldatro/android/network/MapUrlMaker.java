@@ -7,28 +7,28 @@ class MapUrlMaker {
     /**
      * beldatro server url만드는 유틸로 일반 지도와 대문자 지도 전용입니다.
      * 
-     * @param param1
+     * @param profile
      *            profile
-     * @param param2
+     * @param zoomLevel
      *            level
-     * @param param3
+     * @param x
      *            X coordinator
-     * @param param4
+     * @param y
      *            Y coordinator
-     * @param param5
+     * @param extension
      *            Image extension
-     * @param param6
+     * @param isUpperCase
      *            isUpper case or not. true if Upper case
      * @return url.
      */
-    static StringBuilder makeMapUrl(String param1, String param2, String param3,
-            String param4, String param5, boolean param6) {
-        StringBuilder tempSB = new StringBuilder();
+    static StringBuilder makeMapUrl(String profile, String zoomLevel, String x,
+            String y, String extension, boolean isUpperCase) {
+        StringBuilder url = new StringBuilder();
         String level = "l";
         String row = "r";
         String col = "c";
         
-        if (true == param6) {
+        if (true == isUpperCase) {
             level = level.toUpperCase();
             row = row.toUpperCase();
             col = col.toUpperCase();
@@ -41,42 +41,42 @@ class MapUrlMaker {
         // Row takes Y and column takes X. For example, "p", "07", x "0000000a", y "00000003",
         // "png" gives "p/l07/r00000003/c0000000a.png". Upper case changes only the L, R and C
         // letters.
-        tempSB.append(param1).append("/").append(level).append(param2)
-                .append("/").append(row).append(param4)
-                .append("/").append(col).append(param3).append(".")
-                .append(param5);
+        url.append(profile).append("/").append(level).append(zoomLevel)
+                .append("/").append(row).append(y)
+                .append("/").append(col).append(x).append(".")
+                .append(extension);
         
-        return tempSB;
+        return url;
         
     }
     
     /**
      * beldatro server url만드는 유틸로 타입별로 URL을 만듭니다.
      * 
-     * @param param1
+     * @param profile
      *            profile
-     * @param param2
+     * @param zoomLevel
      *            level
-     * @param param3
+     * @param x
      *            X coordinator
-     * @param param4
+     * @param y
      *            Y coordinator
-     * @param param5
+     * @param extension
      *            Image extension
-     * @param param6
+     * @param caseType
      *            Case Type. uppercase or lowercase
      * @return url.
      */
-    static StringBuilder makeMapUrl(String param1, String param2, String param3,
-            String param4, String param5, String param6) {
+    static StringBuilder makeMapUrl(String profile, String zoomLevel, String x,
+            String y, String extension, String caseType) {
         // Only "uppercase", in any letter case, selects upper-case letters. A null or any other
         // value gives lower case.
-        if ("uppercase".equalsIgnoreCase(param6)) {
+        if ("uppercase".equalsIgnoreCase(caseType)) {
             // 대문자 지도
-            return makeMapUrl(param1, param2, param3, param4, param5, true);
+            return makeMapUrl(profile, zoomLevel, x, y, extension, true);
         } else {
             // 소문자 지도
-            return makeMapUrl(param1, param2, param3, param4, param5, false);
+            return makeMapUrl(profile, zoomLevel, x, y, extension, false);
         }
     }
     
