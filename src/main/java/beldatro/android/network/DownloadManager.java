@@ -40,14 +40,14 @@ public class DownloadManager {
 	
 	boolean isHybrid = false;
 
-	public DownloadManager(Handler h, Context context, TileMapResourceInfo info1, TileMapResourceInfo info2, TileMapResourceInfo info3,
-			MapManager mm) {
+	public DownloadManager(Handler handler, Context context, TileMapResourceInfo roadMapInfo, TileMapResourceInfo satelliteMapInfo, TileMapResourceInfo hybridMapInfo,
+			MapManager mapManager) {
 		
-		handler = h;
-		tileInfoRoadMap = info1;
-		tileInfoSatelliteMap = info2;
-		tileInfoHybridMap = info3;
-		mapManager = mm;
+		this.handler = handler;
+		tileInfoRoadMap = roadMapInfo;
+		tileInfoSatelliteMap = satelliteMapInfo;
+		tileInfoHybridMap = hybridMapInfo;
+		this.mapManager = mapManager;
 		
 	}
 	
@@ -172,9 +172,9 @@ public class DownloadManager {
 		NumberFormat zoomlevelFormat = new DecimalFormat("00");
 		boolean isCancel = false;
 		
-		public MapDownloader(MapManager mm, int type, int level, int res, Pixel[] tileArray){
+		public MapDownloader(MapManager mapManager, int type, int level, int res, Pixel[] tileArray){
 			
-			mapManager = mm;
+			this.mapManager = mapManager;
 			mapType = type;
 			downloadTileArray = tileArray;
 			mapResolution = res;
@@ -209,13 +209,13 @@ public class DownloadManager {
 			
 			while(!isInterrupted()&&!isCancel){
 			
-				int tmpIndex = downloadTileArray[middleNum].getX().intValue();
+				int tileX = downloadTileArray[middleNum].getX().intValue();
 				int nextIndex = 0;
-				int currentIndex = downloadTileArray[middleNum].getY().intValue();
+				int tileY = downloadTileArray[middleNum].getY().intValue();
 				
 				// 0 means refresh with nothing to store, 1 means read local data, and any other
 				// value means download.
-				info = mapManager.existMap(tmpIndex, currentIndex, false);
+				info = mapManager.existMap(tileX, tileY, false);
 				
 				if(info==0) {
 					refreshMap();
@@ -224,13 +224,13 @@ public class DownloadManager {
 				else if (info==1){
 					// Road maps (type 0) read local key 0. Every other type reads key 1.
 					if (this.mapType == KMap.ROAD_MAP) {
-						buffer = mapManager.getLocalData(tmpIndex, currentIndex, KMap.ROAD_MAP);
+						buffer = mapManager.getLocalData(tileX, tileY, KMap.ROAD_MAP);
 					} else {
-						buffer = mapManager.getLocalData(tmpIndex, currentIndex, KMap.SATELLITE_MAP);
+						buffer = mapManager.getLocalData(tileX, tileY, KMap.SATELLITE_MAP);
 					}
 				} else {
 					
-					String url = getBaseUrl(tmpIndex, currentIndex, mapType, mapResolution, zoomlevel);
+					String url = getBaseUrl(tileX, tileY, mapType, mapResolution, zoomlevel);
 					
 					buffer = null;
 					
@@ -247,7 +247,7 @@ public class DownloadManager {
 						} catch (FileNotFoundException e) {
 							// A missing tile is recorded with null data, and no further attempts
 							// are made.
-							mapManager.setMap(tmpIndex, currentIndex, null, null, mapType, mapResolution);
+							mapManager.setMap(tileX, tileY, null, null, mapType, mapResolution);
 							buffer = null;
 							break;
 						} catch (Exception ex) {
@@ -268,7 +268,7 @@ public class DownloadManager {
 				
 				if(isHybrid) {
 				
-					info = mapManager.existMap(tmpIndex, currentIndex, true);
+					info = mapManager.existMap(tileX, tileY, true);
 					
 					if(info==0) {
 						refreshMap();
@@ -276,11 +276,11 @@ public class DownloadManager {
 					}
 					else if (info==1){
 						
-						hybridBm = mapManager.getLocalData(tmpIndex, currentIndex, mapType);
+						hybridBm = mapManager.getLocalData(tileX, tileY, mapType);
 						
 					}else{
 						
-						String url = getHybridUrl(tmpIndex, currentIndex, mapType, mapResolution, zoomlevel);
+						String url = getHybridUrl(tileX, tileY, mapType, mapResolution, zoomlevel);
 						
 						// Up to 2 attempts. A missing overlay leaves hybridBm null without
 						// recording anything.
@@ -312,7 +312,7 @@ public class DownloadManager {
 				// dropped.
 				if(buffer!=null && !isCancel) {
 				
-					mapManager.setMap(tmpIndex, currentIndex, buffer, hybridBm, mapType, mapResolution);
+					mapManager.setMap(tileX, tileY, buffer, hybridBm, mapType, mapResolution);
 					
 				}
 				
@@ -342,14 +342,14 @@ public class DownloadManager {
 			
 		}
 		
-		private String getBaseUrl(int x, int y, int type, int mR, int level){
+		private String getBaseUrl(int x, int y, int type, int resolution, int level){
 			
 
 			StringBuilder base = null;
 			
 			if(type==KMap.ROAD_MAP){
 				
-				if(mR!=KMap.HD_RESOLUTION){
+				if(resolution!=KMap.HD_RESOLUTION){
 					base = MapUrlMaker.makeMapUrl(tileInfoRoadMap.getNormalProfile(), 
 											        zoomlevelFormat.format(level), 
 											        ChangeHex(x), 
@@ -366,7 +366,7 @@ public class DownloadManager {
 				}
 			}else{
 				
-				if(mR!=KMap.HD_RESOLUTION){
+				if(resolution!=KMap.HD_RESOLUTION){
 					base = MapUrlMaker.makeMapUrl(tileInfoSatelliteMap.getNormalProfile(), 
 											        zoomlevelFormat.format(level), 
 											        ChangeHex(x), 
@@ -389,11 +389,11 @@ public class DownloadManager {
 			
 			return base.toString();
 		}
-		private String getHybridUrl(int x, int y, int type, int mR, int level){
+		private String getHybridUrl(int x, int y, int type, int resolution, int level){
 			
 			StringBuilder base = null;
 			
-			if(mR!=KMap.HD_RESOLUTION){
+			if(resolution!=KMap.HD_RESOLUTION){
 				base = MapUrlMaker.makeMapUrl(tileInfoHybridMap.getNormalProfile(), 
 										        zoomlevelFormat.format(level), 
 										        ChangeHex(x), 
@@ -424,10 +424,10 @@ public class DownloadManager {
 		boolean isCancel = false;
 		boolean isUpper = false;
 		TileMapResourceInfo extensionMapInfo;
-		public ExtensionMapDownloader(MapManager mm, int type, int level, int res, Pixel[] tileArray,
+		public ExtensionMapDownloader(MapManager mapManager, int type, int level, int res, Pixel[] tileArray,
 				TileMapResourceInfo info , boolean caseType){
 			
-			mapManager = mm;
+			this.mapManager = mapManager;
 			downloadTileArray = tileArray;
 			mapType = type;
 			isUpper = caseType;
@@ -464,16 +464,16 @@ public class DownloadManager {
 				
 					if(isInterrupted()||isCancel) break;
 				
-					int tmpIndex = downloadTileArray[middleNum].getX().intValue();
-					int currentIndex = downloadTileArray[middleNum].getY().intValue();
-					info = mapManager.existExtensionMap(tmpIndex, currentIndex);
+					int tileX = downloadTileArray[middleNum].getX().intValue();
+					int tileY = downloadTileArray[middleNum].getY().intValue();
+					info = mapManager.existExtensionMap(tileX, tileY);
 					
 					if(info==0) {
 						refreshMap();
 					}
 					else if(info==1) {
-						byte[] completedBm = mapManager.getLocalData(tmpIndex, currentIndex, KMap.CADASTRAL_MAP);
-						mapManager.setExtensionMap(tmpIndex, currentIndex, completedBm, mapType, mapResolution);
+						byte[] completedBm = mapManager.getLocalData(tileX, tileY, KMap.CADASTRAL_MAP);
+						mapManager.setExtensionMap(tileX, tileY, completedBm, mapType, mapResolution);
 					}
 					else {
 						
@@ -484,15 +484,15 @@ public class DownloadManager {
 						if(mapResolution==KMap.HD_RESOLUTION){
 							builder = MapUrlMaker.makeMapUrl(extensionMapInfo.getHdProfile(), 
 														        zoomlevelFormat.format(zoomlevel-1), 
-														        ChangeHex(tmpIndex), 
-														        ChangeHex(currentIndex), 
+														        ChangeHex(tileX), 
+														        ChangeHex(tileY), 
 														        extensionMapInfo.getHdImageType(), 
 														        isUpper);
 						}else{
 							builder = MapUrlMaker.makeMapUrl(extensionMapInfo.getNormalProfile(), 
 														        zoomlevelFormat.format(zoomlevel), 
-														        ChangeHex(tmpIndex), 
-														        ChangeHex(currentIndex), 
+														        ChangeHex(tileX), 
+														        ChangeHex(tileY), 
 														        extensionMapInfo.getNormalImageType(), 
 														        isUpper);
 						}
@@ -520,7 +520,7 @@ public class DownloadManager {
 						if (isCancel) break;
 						
 						if(bm!=null){
-							if (!isCancel) mapManager.setExtensionMap(tmpIndex, currentIndex, bm, mapType, mapResolution);
+							if (!isCancel) mapManager.setExtensionMap(tileX, tileY, bm, mapType, mapResolution);
 						}
 						
 					}
@@ -553,12 +553,12 @@ public class DownloadManager {
 						break;
 					}
 					
-					int tmpIndex = downloadTileArray[middleNum].getX().intValue();
-					int currentIndex = downloadTileArray[middleNum].getY().intValue();
+					int tileX = downloadTileArray[middleNum].getX().intValue();
+					int tileY = downloadTileArray[middleNum].getY().intValue();
 					
 					// Tiles already loaded are skipped. The index stepping here must match the
 					// stepping at the end of the loop.
-					if(mapManager.getExtensionMap(tmpIndex, currentIndex) != null){
+					if(mapManager.getExtensionMap(tileX, tileY) != null){
 						downloadCnt++;
 						if(nextFlag){
 							nextFlag = false;
@@ -583,8 +583,8 @@ public class DownloadManager {
 					
 					StringBuilder builder = MapUrlMaker.makeMapUrl(extensionMapInfo.getNormalProfile(), 
 					                                                               zoomlevelFormat.format(zoomlevel), 
-					                                                               ChangeHex(tmpIndex), 
-					                                                               ChangeHex(currentIndex), 
+					                                                               ChangeHex(tileX), 
+					                                                               ChangeHex(tileY), 
 					                                                               extensionMapInfo.getNormalImageType(), 
 					                                                               isUpper);
 					for (int i = 0; i < 3; i++) {
@@ -621,7 +621,7 @@ public class DownloadManager {
 					}
 						
 					if(stream!=null){
-						if (!isCancel) mapManager.setExtensionMap(tmpIndex, currentIndex, stream, mapType, mapResolution);
+						if (!isCancel) mapManager.setExtensionMap(tileX, tileY, stream, mapType, mapResolution);
 					}
 					
 					downloadCnt++;
