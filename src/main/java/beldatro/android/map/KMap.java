@@ -967,19 +967,19 @@ public class KMap extends View{
 		int centerY = centerPoint.getY().intValue();
 
 		// 지도 이동 옵셋 연산
-		double tmp1 = (getWidth() / 2);
-		double tmp2 = centerPoint.getX().doubleValue() - centerPoint.getX().intValue();
+		double halfWidth = (getWidth() / 2);
+		double centerFractionX = centerPoint.getX().doubleValue() - centerPoint.getX().intValue();
 		// Pixel offset of the tile grid. It is stored negated on X but not on Y, which is why
 		// drawing translates by -offsetX and +offsetY. Example with width 1080, tile 256,
 		// centerPoint.x 12.25 and originX 8: -(540 - 64 - 1024) = 548, so tile 12 lands at 4*256 -
 		// 548 = 476, and the quarter-tile fraction puts the center at 540.
-		Integer captureOffsetX = (int) (-(tmp1 - tmp2 * resizedMapSize - resizedMapSize * (centerX - originX)));
-		double tmp3 = (getHeight() / 2);
-		double tmp4 = centerPoint.getY().doubleValue() - centerPoint.getY().intValue();
+		Integer captureOffsetX = (int) (-(halfWidth - centerFractionX * resizedMapSize - resizedMapSize * (centerX - originX)));
+		double halfHeight = (getHeight() / 2);
+		double centerFractionY = centerPoint.getY().doubleValue() - centerPoint.getY().intValue();
 		// Y counterpart, not negated. Example with height 1920, fractional part 0.5 and centerY -
 		// originY = 5: 960 - 128 - 1280 = -448, so row centerY starts at 1280 - 448 = 832, and
 		// half a tile lower is 960, the view's middle.
-		Integer captureOffsetY = (int) (tmp3 - tmp4 * resizedMapSize - resizedMapSize * (centerY - originY));
+		Integer captureOffsetY = (int) (halfHeight - centerFractionY * resizedMapSize - resizedMapSize * (centerY - originY));
 		mapOffset = new Pixel(captureOffsetX, captureOffsetY);
 
 		baseOriTile = new Pixel(originX, originY);
@@ -3772,10 +3772,10 @@ public class KMap extends View{
 		}
 
 		/** 각도 누적값. */
-		float testAngle = 0;
+		float angleSum = 0;
 
 		/** 각도 누적 횟수. */
-		int testIndex = 0;
+		int angleSampleCount = 0;
 
 		/**
 		 * Calc angle.
@@ -3791,15 +3791,15 @@ public class KMap extends View{
 			}
 
 			// 4번 카운팅 방식
-			if (testIndex == 4) {
+			if (angleSampleCount == 4) {
 				// Only every fifth call sets the map angle.
-				testIndex = 0;
-				testAngle = testAngle / 4;
+				angleSampleCount = 0;
+				angleSum = angleSum / 4;
 				setAngle(resultData[0]);
 			}
 			else {
-				testAngle += resultData[0];
-				testIndex += 1;
+				angleSum += resultData[0];
+				angleSampleCount += 1;
 			}
 			isCompass = false;
 		}
