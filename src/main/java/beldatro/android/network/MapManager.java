@@ -779,7 +779,7 @@ public class MapManager {
 	 */
     private void deleteMapTile(Pixel oriPixel, Pixel bndPixel, Hashtable<String, Bitmap> map) {
     	Object[] setKey = map.keySet().toArray();
-    	ArrayList<Bitmap> deleteIndex = new ArrayList<Bitmap>();
+    	ArrayList<Bitmap> removedBitmaps = new ArrayList<Bitmap>();
     	int minX = oriPixel.getX().intValue();
     	int maxX = bndPixel.getX().intValue();
     	int minY = oriPixel.getY().intValue();
@@ -794,20 +794,20 @@ public class MapManager {
     		// y 20..22.
     		if(x < minX || x > maxX || y < minY || y > maxY) {
     			Bitmap image = map.remove((String)key);
-    			deleteIndex.add(image);
+    			removedBitmaps.add(image);
     		}
     	}
     	// Recycling happens only after all removals, so no recycled bitmap stays reachable through
     	// the table.
-    	for(int i = 0; i < deleteIndex.size(); i++) {
-    		Bitmap bmp = deleteIndex.get(i);
+    	for(int i = 0; i < removedBitmaps.size(); i++) {
+    		Bitmap bmp = removedBitmaps.get(i);
     		if(bmp != null && !bmp.isRecycled()) {
     			if(bmp != commonUtils.NULL_IMAGE_DUMMY) {    				
     				bmp.recycle();
     			}
     		}
     	}
-    	deleteIndex.clear();
+    	removedBitmaps.clear();
 	}
     
     public void setExtensionMap(int sequenceX, int sequenceY, InputStream in, int mapType, int resolution) {
