@@ -378,24 +378,24 @@ public class Polyline extends Overlay{
 			int touchedArraySize = touchedArrayList.size();
 			for(int i = 0; i < touchedArraySize; i++){
 				// Each chunk is tested on its own points only.
-				ArrayList<Pixel> lsCoord = new ArrayList<>();
+				ArrayList<Pixel> pixelList = new ArrayList<>();
 				Coord[] toCoordArray = coordArrayList.get(touchedArrayList.get(i));
 				for(int j = 0; j < toCoordArray.length; j++){
-					lsCoord.add(map.getProjection().toPixel(toCoordArray[j]));
+					pixelList.add(map.getProjection().toPixel(toCoordArray[j]));
 				}
 
-				int coordSize = lsCoord.size();
+				int coordSize = pixelList.size();
 
 				//선 위에 선택 픽셀좌표가 있는지 확인
 				for(int j = 1; j < coordSize; j++){
-					Pixel previousPoint = lsCoord.get(j - 1);
-					Pixel currentPoint = lsCoord.get(j);
+					Pixel previousPoint = pixelList.get(j - 1);
+					Pixel currentPoint = pixelList.get(j);
 
 					//선택위치와 선분 사이의 거리 확인
-					float titlePixel = getDistance(previousPoint, currentPoint, x, y);
+					float distance = getDistance(previousPoint, currentPoint, x, y);
 					// The tolerance is in pixels and uses integer division. With strokeWidth 5 it
 					// is 2 + 15 = 17.
-					if(Math.abs(titlePixel) < (strokeWidth / 2  + 15)) {
+					if(Math.abs(distance) < (strokeWidth / 2  + 15)) {
 						return true;
 					}
 				}
@@ -416,12 +416,12 @@ public class Polyline extends Overlay{
 		/// 시작점 바깥쪽에 위치한 경우.
 
 		if(dot <= 0){
-			float _xxx, _yyy;
+			float dx, dy;
 
-			_xxx = pointX - a.getX().floatValue() ;
-			_yyy = pointY - a.getY().floatValue() ;
+			dx = pointX - a.getX().floatValue() ;
+			dy = pointY - a.getY().floatValue() ;
 
-			return (float) Math.sqrt(Math.pow(_xxx , 2) + Math.pow(_yyy, 2));
+			return (float) Math.sqrt(Math.pow(dx , 2) + Math.pow(dy, 2));
 
 		}else{
 			float pointN = (sub1.x * sub1.x) + (sub1.y * sub1.y) ;
@@ -429,12 +429,12 @@ public class Polyline extends Overlay{
 			/// 끝점 바깥쪽에 위치한 경우.
 			if(pointN <= dot) {
 
-				float _xxx, _yyy;
+				float dx, dy;
 
-				_xxx = pointX - b.getX().floatValue() ;
-				_yyy = pointY - b.getY().floatValue() ;
+				dx = pointX - b.getX().floatValue() ;
+				dy = pointY - b.getY().floatValue() ;
 
-				return (float) Math.sqrt(Math.pow(_xxx , 2) + Math.pow(_yyy, 2));
+				return (float) Math.sqrt(Math.pow(dx , 2) + Math.pow(dy, 2));
 			}
 			else
 			{
