@@ -159,7 +159,7 @@ public class KMap extends View{
 	private int currentZoomlevel = 10;
 
 	/**  한 픽셀당 좌표. */
-	private float UnitsPerPixel = (float) 8;
+	private float UnitsPerPixel = 8;
 
 	/** The scale point. */
 	private float scalePoint = 1;
@@ -1108,7 +1108,7 @@ public class KMap extends View{
 
 		// Overlay 컨트롤 그리기
 		for (int i = 0; i < overlays.size(); i++) {
-			Overlay overlay = (Overlay) overlays.get(i);
+			Overlay overlay = overlays.get(i);
 			if (overlay != null && canvas != null) {
 				overlay.draw(canvas, this);
 			}
@@ -3002,7 +3002,7 @@ public class KMap extends View{
 			return -1.0;
 		}
 		// Pixel distance times units per pixel. Rotation does not change a Euclidean length.
-		return (double) UnitsPerPixel * (Math.sqrt(Math.pow((p2.getX().doubleValue() - p1.getX().doubleValue()), 2)
+		return UnitsPerPixel * (Math.sqrt(Math.pow((p2.getX().doubleValue() - p1.getX().doubleValue()), 2)
 				+ Math.pow(p2.getY().doubleValue() - p1.getY().doubleValue(), 2)));
 	}
 
@@ -3037,7 +3037,7 @@ public class KMap extends View{
 		for (int i = 0; i < coord.length - 1; i++) {
 			// Trapezoid sum. Example: square (0,0),(10,0),(10,10),(0,10) sums to -200, and |-200 /
 			// 2| = 100.
-			measureValue += (double) ((coord[i + 1].getX() - coord[i].getX()) * (coord[i + 1].getY() + coord[i].getY()));
+			measureValue += (coord[i + 1].getX() - coord[i].getX()) * (coord[i + 1].getY() + coord[i].getY());
 		}
 
 		return Math.abs(measureValue / 2);
@@ -3110,7 +3110,7 @@ public class KMap extends View{
 		 * @return the construct object
 		 */
 		public MeasurableObject getObject(int index) {
-			return (MeasurableObject) list.get(index);
+			return list.get(index);
 		}
 
 		/**
@@ -3506,7 +3506,7 @@ public class KMap extends View{
 			else {
 
 				String unit = "m";
-				double v = (double) Math.sqrt(Math.pow(currentCoord.getX() - previousCoord.getX(), 2) + Math.pow(currentCoord.getY() - previousCoord.getY(), 2));
+				double v = Math.sqrt(Math.pow(currentCoord.getX() - previousCoord.getX(), 2) + Math.pow(currentCoord.getY() - previousCoord.getY(), 2));
 				totalMeasureValue += v;
 
 				// Segments longer than 1000 are shown in km. Example: 1500 is shown as 1.5km.
@@ -3546,7 +3546,7 @@ public class KMap extends View{
 			// 면적
 			else if (measureType == MEASURE_TYPE_AREA) {
 				// The area is computed once, from the stored map coordinates.
-				totalMeasureValue = (double) (KMap.this.getSize(pathCoordList));
+				totalMeasureValue = KMap.this.getSize(pathCoordList);
 			}
 		}
 

@@ -793,7 +793,7 @@ public class MapManager {
     		// Bounds are inclusive. An origin of (10,20) and a bound of (12,22) keeps x 10..12 and
     		// y 20..22.
     		if(x < minX || x > maxX || y < minY || y > maxY) {
-    			Bitmap image = map.remove((String)key);
+    			Bitmap image = map.remove(key);
     			removedBitmaps.add(image);
     		}
     	}

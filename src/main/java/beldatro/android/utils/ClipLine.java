@@ -64,7 +64,7 @@ public final class ClipLine {
 					temppos++;
 				} else {
 					// segment continues the current polyline
-					if ((int) tempXY[temppos - 1].getX() == (int) AX && (int) tempXY[temppos - 1].getY() == (int) AY) {
+					if ((int) tempXY[temppos - 1].getX() == AX && (int) tempXY[temppos - 1].getY() == AY) {
 						if (tempXY[temppos] == null) {
 							tempXY[temppos] = new Coord(BX, BY);
 						} else {
