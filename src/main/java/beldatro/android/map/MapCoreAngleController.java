@@ -70,9 +70,7 @@ class MapCoreAngleController {
 		else
 			Matrix.multiplyMV(resultVec, 0, this.mapCoreRotateMatrix, 0, temp, 0);
 		
-		Pixel rotatedPixel = new Pixel(resultVec[0], resultVec[1]);
-		
-		return rotatedPixel;
+		return new Pixel(resultVec[0], resultVec[1]);
 	}
 
 }

@@ -132,9 +132,7 @@ public class CommonUtils
 			// BufferedHttpEntity holds the body in memory, so the returned stream stays readable
 			// after the finally block shuts down the connection manager.
 			BufferedHttpEntity buffer = new BufferedHttpEntity( en );
-			InputStream in = buffer.getContent();
-
-			return in;
+			return buffer.getContent();
 		}
 		catch( FileNotFoundException fe )
 		{ throw fe; }
@@ -246,8 +244,7 @@ public class CommonUtils
 		long availableBlocks = stat.getAvailableBlocks();
 		// Both factors are long before multiplying, so large volumes do not overflow int:
 		// 4096-byte blocks times 1,000,000 blocks is 4,096,000,000 bytes.
-		long size = availableBlocks * blockSize;
-		return size;
+		return availableBlocks * blockSize;
 	}
 
 	public static long getTotalInternalMemorySize()
@@ -256,8 +253,7 @@ public class CommonUtils
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
-		long size = totalBlocks * blockSize;
-		return size;
+		return totalBlocks * blockSize;
 	}
 
 	/**
@@ -272,8 +268,7 @@ public class CommonUtils
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
-			long size = availableBlocks * blockSize;
-			return size;
+			return availableBlocks * blockSize;
 		}
 		else
 		{
@@ -292,8 +287,7 @@ public class CommonUtils
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
-			long size = totalBlocks * blockSize;
-			return size;
+			return totalBlocks * blockSize;
 		}
 		else
 		{

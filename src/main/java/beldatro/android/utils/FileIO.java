@@ -21,7 +21,6 @@ public class FileIO
 			return 0;
 		
 		FileOutputStream fos = null ;
-		byte[] bufferData ;
 		
 		int resultFileSize = 0 ;
 		try
@@ -30,16 +29,13 @@ public class FileIO
 		
 			fos = new FileOutputStream(f) ;
 			
-			bufferData = btData ;
-			
-			resultFileSize = bufferData.length ;
-			fos.write(bufferData) ;
+			resultFileSize = btData.length ;
+			fos.write(btData) ;
 			
 			fos.flush() ;
 			fos.close() ;
 			
 			fos = null ;
-			bufferData = null ;
 			
 		}
 		catch (IOException e)

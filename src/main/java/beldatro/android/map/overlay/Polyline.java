@@ -106,7 +106,6 @@ public class Polyline extends Overlay{
 		// An empty coordinate array throws here (or at coordArray[0] above); a single point gives
 		// one chunk with one point.
 		startCoord = this.coordArray[0];
-		Coord pointToCoord;
 		// Each chunk after the first starts with the last point of the previous chunk, so the
 		// separately drawn Paths meet and the line shows no gap. With 300 coords the chunks are
 		// [0..149], [149..298] and [298..299].
@@ -117,11 +116,10 @@ public class Polyline extends Overlay{
 		
 		//선분을 Bounds로 쪼개기 위해 Point 개수별로 그룹핑 및 Bounds 생성
 		for(int i = 0; i < this.coordArray.length; i++){
-			pointToCoord = point;
 			if(count == 0){
 				clipedCoordArray = new Coord[clipPointCount];
-				insideBounds = new Bounds(pointToCoord.getX(), pointToCoord.getY(), pointToCoord.getX(), pointToCoord.getY());
-				clipedCoordArray[count++] = pointToCoord;
+				insideBounds = new Bounds(point.getX(), point.getY(), point.getX(), point.getY());
+				clipedCoordArray[count++] = point;
 				//첫 점은 시작점과 같으므로 바로 다음 점으로 넘어감
 				if(i == 0) {
 					continue;
@@ -395,7 +393,7 @@ public class Polyline extends Overlay{
 					float distance = getDistance(previousPoint, currentPoint, x, y);
 					// The tolerance is in pixels and uses integer division. With strokeWidth 5 it
 					// is 2 + 15 = 17.
-					if(Math.abs(distance) < (strokeWidth / 2  + 15)) {
+					if(Math.abs(distance) < tolerance) {
 						return true;
 					}
 				}
