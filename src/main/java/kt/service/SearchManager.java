@@ -251,7 +251,7 @@ public class SearchManager
 		// The numeric code selects the request in XMLFactory. The codes are grouped by search key:
 		// 101–107 by name, 201–207 by consonant, 301–307 by theme, 401–406 by telephone number,
 		// 5xx geocoding, 601 coordinate conversion and 602 route.
-		BaseXML base = factory.getXML(queryKeyList, 101, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_REC_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -295,7 +295,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 102, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_POLY_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -323,7 +323,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 103, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_ADDR_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -352,7 +352,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 104, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_RADIUS_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -379,7 +379,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 105, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_NEAR_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -421,7 +421,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 106, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_LINE_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -445,7 +445,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 107, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_BY_NAME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -475,7 +475,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 201, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_REC_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -515,7 +515,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 202, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_POLY_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -541,7 +541,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 203, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_ADDR_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -569,7 +569,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 204, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_RADIUS_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -596,7 +596,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 205, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_NEAR_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -636,7 +636,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 206, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_LINE_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -660,7 +660,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 207, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_BY_CONSONANT, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -690,7 +690,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 301, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_REC_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -730,7 +730,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 302, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_POLY_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -756,7 +756,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 303, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_ADDR_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -784,7 +784,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 304, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_RADIUS_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -812,7 +812,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 305, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_NEAR_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -852,7 +852,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 306, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_LINE_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -876,7 +876,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 307, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_BY_THEME, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -906,7 +906,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 401, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_REC_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -946,7 +946,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 402, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_POLY_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -972,7 +972,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 403, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_ADDR_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -1000,7 +1000,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 404, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_RADIUS_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -1028,7 +1028,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 405, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_NEAR_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -1052,7 +1052,7 @@ public class SearchManager
 		}
 				
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 406, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_BY_TELNO, map, userKey);
 		
 		ResponseData rd = makePOIResultData(base);
 		
@@ -1155,7 +1155,7 @@ public class SearchManager
 		map.put("idpoi", query);
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 108, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_DETAIL_POI, map, userKey);
 		
 		ResponseData rd = makeDetailPOIResultData(base);
 		
@@ -1246,7 +1246,7 @@ public class SearchManager
 		
 		XMLFactory factory = XMLFactory.getInstance();
 		// The map argument is null rather than an empty map, and no caller fields can be added.
-		BaseXML base = factory.getXML(queryKeyList, 308, null, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.QUERY_THEME_CODE_LIST, null, userKey);
 		
 		ResponseData rd = makeThemeCodeResultData(base);
 		
@@ -1526,7 +1526,7 @@ public class SearchManager
 		}
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 501, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.GEOCODE, map, userKey);
 		
 		ResponseData rd = makeAddrResultData(base);
 		
@@ -1551,7 +1551,7 @@ public class SearchManager
 		}
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 502, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.RGEOCODE, map, userKey);
 		
 		ResponseData rd = makeRGeocodingResultData(base);
 		
@@ -1579,7 +1579,7 @@ public class SearchManager
 		}
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 503, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.ADDR_TO_NADDR, map, userKey);
 		
 		ResponseData rd = makeAddrResultData(base);
 		
@@ -1602,7 +1602,7 @@ public class SearchManager
 		}
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 504, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.GEOCODE_BY_STEP, map, userKey);
 		
 		ResponseData rd = makeAddressStepResultData(base);
 		
@@ -1728,7 +1728,7 @@ public class SearchManager
 		map.put("outCoordType", String.valueOf(outCoordType));
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 601, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.CONVERT_COORD, map, userKey);
 		
 		ResponseData rd = makeConvertCoordData(base);
 		
@@ -1756,7 +1756,7 @@ public class SearchManager
 		}
 		
 		XMLFactory factory = XMLFactory.getInstance();
-		BaseXML base = factory.getXML(queryKeyList, 602, map, userKey);
+		BaseXML base = factory.getXML(queryKeyList, XMLFactory.SEARCH_ROUTE, map, userKey);
 		ResponseData rd = makeSearchRouteData(base);
 		
 		return rd;
