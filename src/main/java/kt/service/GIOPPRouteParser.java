@@ -557,7 +557,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 				// currentNo gives the position within the group, so the third bus route gets 3.
 				if(isParseToBus == true) {
 					//경로정보 타입-버스
-					routeInfoObj.setRouteInfoType(1);  						
+					routeInfoObj.setRouteInfoType(PRouteInfo.BUS);  						
 					//버스 결과 고유번호 등록
 					routeInfoObj.setRouteResultNo(currentNo);
 					//완료된 버스 길안내 리스트에 추가
@@ -567,7 +567,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 																		
 				} else if(isParseToSubway == true) {
 					//경로정보타입-지하철
-					routeInfoObj.setRouteInfoType(2);					
+					routeInfoObj.setRouteInfoType(PRouteInfo.SUBWAY);					
 					//지하철 결과 고유번호 등록
 					routeInfoObj.setRouteResultNo(currentNo);
 					//완료된 지하철 길안내 리스트에 추가
@@ -577,7 +577,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 																											
 				} else if(isParseToRecommend == true) {
 					//경로정보타입-추천
-					routeInfoObj.setRouteInfoType(4);
+					routeInfoObj.setRouteInfoType(PRouteInfo.RECOMMEND);
 					//추천결과 고유번호 등록
 					routeInfoObj.setRouteResultNo(currentNo);
 					//완료된 추천 길안내 리스트에 추가
@@ -587,7 +587,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 																							
 				} else if(isParseToBoth == true) {
 					//경로정보타입-환승
-					routeInfoObj.setRouteInfoType(3);					
+					routeInfoObj.setRouteInfoType(PRouteInfo.BOTH);					
 					//환승결과 고유번호 등록
 					routeInfoObj.setRouteResultNo(currentNo);
 					//완료된 환승 길안내 리스트에 추가
