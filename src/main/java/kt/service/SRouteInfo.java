@@ -2,6 +2,8 @@ package kt.service;
 
 import java.util.ArrayList;
 
+import android.graphics.Color;
+
 import beldatro.android.map.Bounds;
 import beldatro.android.map.Coord;
 import beldatro.android.map.overlay.Polyline;
@@ -104,7 +106,7 @@ public class SRouteInfo {
         }
 
         // width 4, opaque green (0xFF00FF00)
-        polyline = new Polyline(vertexList, routeMBR, 4, -16711936);
+        polyline = new Polyline(vertexList, routeMBR, 4, Color.GREEN);
 
         return polyline;
     }
