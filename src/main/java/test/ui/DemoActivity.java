@@ -174,7 +174,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		setContentView(2130903042);
+		setContentView(R.layout.demo_main);
 		mapView = (KMap) findViewById(R.id.demo_map);
 
 		mapView.setZoomLevel(10);
@@ -223,14 +223,14 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		((Button) controlView.findViewById(R.id.demo_route)).setOnClickListener(this);
 
 		// Sample Marker
-		poi_red = getBaseContext().getResources().getDrawable(2130837514);
-		poi_green = getBaseContext().getResources().getDrawable(2130837513);
-		poi_blue = getBaseContext().getResources().getDrawable(2130837512);
+		poi_red = getBaseContext().getResources().getDrawable(R.drawable.demo_poi_red);
+		poi_green = getBaseContext().getResources().getDrawable(R.drawable.demo_poi_green);
+		poi_blue = getBaseContext().getResources().getDrawable(R.drawable.demo_poi_blue);
 
 		blueCircle = getBaseContext().getResources().getDrawable(R.drawable.demo_blue_circle);
-		mapDirection = getBaseContext().getResources().getDrawable(2130837510);
-		redCircle = getBaseContext().getResources().getDrawable(2130837515);
-		mapRedDirection = getBaseContext().getResources().getDrawable(2130837511);
+		mapDirection = getBaseContext().getResources().getDrawable(R.drawable.demo_map_direction);
+		redCircle = getBaseContext().getResources().getDrawable(R.drawable.demo_red_circle);
+		mapRedDirection = getBaseContext().getResources().getDrawable(R.drawable.demo_map_red_direction);
 
 		overlays = mapView.getOverlays();
 

@@ -28,7 +28,7 @@ public class NameQueryActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		setContentView(2130903043);
+		setContentView(R.layout.query_dialog);
 		
 		inflater = this.getLayoutInflater();
 		showLayout = (LinearLayout)findViewById(R.id.consonantAddList);
@@ -70,7 +70,7 @@ public class NameQueryActivity extends Activity {
 	 * arrays. A null value leaves the field at the layout's default text.
 	 */
 	private void addLayoutParam(String key, String value, boolean isMust){
-		LinearLayout l = (LinearLayout)inflater.inflate(2130903044, null);
+		LinearLayout l = (LinearLayout)inflater.inflate(R.layout.query_dialog_additem, null);
 		((TextView)l.findViewById(R.id.consonantTitle)).setText(key);
 		if(value != null){
 			((EditText)l.findViewById(R.id.consonantContent)).setText(value);
