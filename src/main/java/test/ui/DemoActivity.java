@@ -264,7 +264,7 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 		// This logs the native heap plus used Java heap in MiB. For example, 8 MiB native plus 4
 		// MiB Java is 12582912 bytes, and dividing by 1024 twice gives 12.0.
 		Log.i("LTG", "current size 1:" + (float) (Debug.getNativeHeapAllocatedSize() + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())) / 1024.00/ 1024.00 + "/ " + Environment.getRootDirectory());
-		mapView.setMapResolution(1002);
+		mapView.setMapResolution(KMap.HD_RESOLUTION);
 		mapView.getMapCenter();
 	}
 
@@ -343,13 +343,13 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 			break;
 
 		case R.id.demo_res_1002:
-			mapView.setMapResolution(1002);
+			mapView.setMapResolution(KMap.HD_RESOLUTION);
 			break;
 		case R.id.demo_res_1001:
-			mapView.setMapResolution(1001);
+			mapView.setMapResolution(KMap.NORMAL_BIC_FONT);
 			break;
 		case R.id.demo_res_1000:
-			mapView.setMapResolution(1000);
+			mapView.setMapResolution(KMap.NORMAL_SMALL_FONT);
 			break;
 
 		case R.id.demo_zoom_in:
