@@ -50,19 +50,19 @@ public class SearchManager
 		
 		String id = common.get("ID");
 		String no = common.get("NO");
-		String ss = common.get("ERRCD");
-		String ms = common.get("ERRMS");
+		String errorCode = common.get("ERRCD");
+		String errorMessage = common.get("ERRMS");
 
 		// ERRCD must be present in the header row, because equalsIgnoreCase is called on it and a
 		// missing key throws NullPointerException rather than SearchException. Only the exact text
 		// "0" counts as success; "00" or " 0" is treated as an error.
-		if(ss.equalsIgnoreCase("0") == false)
+		if(errorCode.equalsIgnoreCase("0") == false)
 		{
 			// The message joins NO and ERRMS with a colon: NO "12" and ERRMS "fail" give
 			// "12:fail". A missing key shows as "null" in that text.
-			throw new SearchException(ss, no +":"+ms, no);
+			throw new SearchException(errorCode, no +":"+errorMessage, no);
 		}
-		rd.setCommonInfo(id, no, ss, ms, result);
+		rd.setCommonInfo(id, no, errorCode, errorMessage, result);
 		
 		return rd;
 	}
