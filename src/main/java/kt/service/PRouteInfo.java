@@ -192,18 +192,18 @@ public class PRouteInfo {
 		if (polyline != null)
 			return polyline;
 
-		ArrayList<Coord> powerPoint = new ArrayList<Coord>();
+		ArrayList<Coord> vertexList = new ArrayList<Coord>();
 
 		// HashMap key order is unspecified, so segments are joined in no guaranteed method order.
 		Object[] keyArray = methodMap.keySet().toArray();
 		for (int i = 0; i < keyArray.length; i++) {
 			Integer key = (Integer) keyArray[i];
 			// A key mapped to null would make addAll throw.
-			powerPoint.addAll(methodMap.get(key));
+			vertexList.addAll(methodMap.get(key));
 		}
 
 		// Drawn 4 wide in green using routeMBR, which is null unless setRouteMBR was called.
-		polyline = new Polyline(powerPoint, this.routeMBR, 4, Color.GREEN);
+		polyline = new Polyline(vertexList, this.routeMBR, 4, Color.GREEN);
 
 		return polyline;
 	}
