@@ -80,8 +80,7 @@ public class PRouteInfo {
 	 * Throws if setMethodMap was never called. An unknown key returns null.
 	 */
 	public ArrayList<Coord> getMethodCoordList(int methodKey) {
-		Integer key = new Integer(methodKey);
-		return methodMap.get(key);
+		return methodMap.get(methodKey);
 	}
 
 	public void setMethodMap(HashMap<Integer, ArrayList<Coord>> methodMap) {
