@@ -202,15 +202,15 @@ public class BeaconManager{
 
 			int temp = Utils.unsignedByteToInt(scanRecord[44]);
 			int temperature = temp;
-			int test = Utils.unsignedByteToInt(scanRecord[50]);
+			int accelHighByte = Utils.unsignedByteToInt(scanRecord[50]);
 			// Byte 50 is the high byte and byte 49 the low one, e.g. 0x10 and 0x02 give 528.
-			float f1 = (float)(Utils.unsignedByteToInt(scanRecord[49]) + test*256);
-			float f2 = Math.round(f1);
+			float accelRaw = (float)(Utils.unsignedByteToInt(scanRecord[49]) + accelHighByte*256);
+			float f2 = Math.round(accelRaw);
 			float accel = f2;
 
-			byte original = scanRecord[29];
+			byte measuredPower = scanRecord[29];
 
-			Beacon beacon = new Beacon(address, name, vendor, uuid, major, minor, original, rssi, temperature, accel);
+			Beacon beacon = new Beacon(address, name, vendor, uuid, major, minor, measuredPower, rssi, temperature, accel);
 			tracker.update(beacon);
 		}	
 	}
