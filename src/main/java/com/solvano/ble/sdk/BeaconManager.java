@@ -200,13 +200,11 @@ public class BeaconManager{
 			int minor = Utils.unsignedByteToInt(scanRecord[27])*256 + Utils.unsignedByteToInt(scanRecord[28]);	
 			String uuid = String.format("%s-%s-%s-%s-%s", scanRecordStr.substring(18, 26), scanRecordStr.substring(26, 30), scanRecordStr.substring(30, 34), scanRecordStr.substring(34, 38), scanRecordStr.substring(38, 50));		
 
-			int temp = Utils.unsignedByteToInt(scanRecord[44]);
-			int temperature = temp;
+			int temperature = Utils.unsignedByteToInt(scanRecord[44]);
 			int accelHighByte = Utils.unsignedByteToInt(scanRecord[50]);
 			// Byte 50 is the high byte and byte 49 the low one, e.g. 0x10 and 0x02 give 528.
-			float accelRaw = (float)(Utils.unsignedByteToInt(scanRecord[49]) + accelHighByte*256);
-			float f2 = Math.round(accelRaw);
-			float accel = f2;
+			float accelRaw = Utils.unsignedByteToInt(scanRecord[49]) + accelHighByte*256;
+			float accel = Math.round(accelRaw);
 
 			byte measuredPower = scanRecord[29];
 
