@@ -115,11 +115,11 @@ public class BeaconConnection {
         // The second header byte is the payload length: 16 bytes for the UUID, whose dashes are
         // removed and letters lowercased before conversion.
         byte[] IAMZONE_Headerinfo_buff = Utils.setHeaher((byte) 17, (byte) 16);
-        byte[] uuid00 = Utils.fromString(UUID.replaceAll("-", "").toLowerCase());
+        byte[] uuidBytes = Utils.fromString(UUID.replaceAll("-", "").toLowerCase());
         
-        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + uuid00.length];
+        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + uuidBytes.length];
         
-        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, uuid00, payload);
+        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, uuidBytes, payload);
         
         writeCharacteristic(payload, l);
     }
@@ -136,11 +136,11 @@ public class BeaconConnection {
         pendingOpcode = 18;
         // The header announces 2 payload bytes for the major value.
         byte[] IAMZONE_Headerinfo_buff = Utils.setHeaher((byte) 18, (byte) 2);
-        byte[] ls01 = Utils.intToByteArrayLittle(payloadInt);
+        byte[] valueBytes = Utils.intToByteArrayLittle(payloadInt);
         
-        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + ls01.length ];
+        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + valueBytes.length ];
         
-        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, ls01, payload);
+        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, valueBytes, payload);
         
         writeCharacteristic(payload, l);
     }
@@ -156,11 +156,11 @@ public class BeaconConnection {
         pendingOpcode = 19;
         // The header announces 2 payload bytes for the minor value.
         byte[] IAMZONE_Headerinfo_buff = Utils.setHeaher((byte) 19, (byte) 2);
-        byte[] ls01 = Utils.intToByteArrayLittle(payloadInt);
+        byte[] valueBytes = Utils.intToByteArrayLittle(payloadInt);
         
-        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + ls01.length ];
+        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + valueBytes.length ];
         
-        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, ls01,payload);
+        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, valueBytes,payload);
         
         writeCharacteristic(payload, l);
     }
@@ -174,10 +174,10 @@ public class BeaconConnection {
         pendingOpcode = 20;
         byte[] IAMZONE_Headerinfo_buff = Utils.setHeaher((byte) 20, (byte) 1);
         // Only the low 8 bits are sent, so -4 becomes 0xFC and 256 becomes 0x00.
-        byte[] baTxPowerString00 = {(byte) (txPower & 0xFF)};
-        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + baTxPowerString00.length];
+        byte[] txPowerBytes = {(byte) (txPower & 0xFF)};
+        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + txPowerBytes.length];
         
-        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, baTxPowerString00,payload);
+        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, txPowerBytes,payload);
         
         writeCharacteristic(payload,l);
     }
@@ -194,11 +194,11 @@ public class BeaconConnection {
         pendingOpcode = 21;
        
         byte[] IAMZONE_Headerinfo_buff = Utils.setHeaher((byte) 21, (byte) 2);
-        byte[] ls01 = Utils.intToByteArrayLittle(payloadInt);
+        byte[] valueBytes = Utils.intToByteArrayLittle(payloadInt);
         
-        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + ls01.length ];
+        byte[] payload = new byte[IAMZONE_Headerinfo_buff.length + valueBytes.length ];
         
-        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, ls01,payload);
+        Utils.getArrayCopy(IAMZONE_Headerinfo_buff, valueBytes,payload);
         
         writeCharacteristic(payload, l);
     }
