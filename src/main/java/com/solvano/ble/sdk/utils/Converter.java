@@ -36,27 +36,27 @@ public class Converter {
 	 * convertInterval input, e.g. 1.3 gives 760 x 1.6 = 1216.
 	 */
 	public static int convertpayloadToInterval(float payload){
-		int m_int_value = 0;
+		int interval = 0;
 		if(payload == 0.1f){
-			m_int_value = 16000;
+			interval = 16000;
 		}else if(payload == 0.2f){
-			m_int_value = 8000;
+			interval = 8000;
 		}else if(payload == 0.5f){
-			m_int_value = 3200;
+			interval = 3200;
 		}else if(payload == 1f){
-			m_int_value = 1600;
+			interval = 1600;
 		}else if(payload == 1.3f){
-			m_int_value = 1216;
+			interval = 1216;
 		}else if(payload == 2f){
-			m_int_value = 800;
+			interval = 800;
 		}else if(payload == 5f){
-			m_int_value = 320;
+			interval = 320;
 		}else if(payload == 10f){
-			m_int_value = 160;
+			interval = 160;
 		}else if(payload == 50f){
-			m_int_value = 32;
+			interval = 32;
 		}
-		return m_int_value;
+		return interval;
 		
 	}
 	
