@@ -77,21 +77,21 @@ public class BeaconDetails implements Parcelable {
     
     public int getScanTxpower (byte[] byteDataAdv){
         // Byte 2 is kept unsigned, 0 to 255; Converter turns it into the reported value.
-        return Integer.valueOf(Utils.unsignedByteToInt(byteDataAdv[2]));
+        return Utils.unsignedByteToInt(byteDataAdv[2]);
     }
     public int getScanInterval (byte[] byteDataAdv){
         // Bytes 3 and 4 form a little-endian count scaled by 0.625, so bytes 0xA0, 0x00 give 160 *
         // 0.625 = 100.
-        return Integer.valueOf(Math.round(0.625f * ((Utils.unsignedByteToInt(byteDataAdv[3])) + (Utils.unsignedByteToInt(byteDataAdv[4]) << 8))));
+        return Math.round(0.625f * ((Utils.unsignedByteToInt(byteDataAdv[3])) + (Utils.unsignedByteToInt(byteDataAdv[4]) << 8)));
     }
     
     public String getScanHardwareVersion (byte[] byteDataAdv){
         // Bytes 5 to 7 are joined with dots, so 1, 2, 0 give "1.2.0". The software version uses
         // bytes 8 to 10 the same way.
-        return String.valueOf(Utils.unsignedByteToInt(byteDataAdv[5])+"."+Utils.unsignedByteToInt(byteDataAdv[6])+"."+Utils.unsignedByteToInt(byteDataAdv[7]));
+        return Utils.unsignedByteToInt(byteDataAdv[5])+"."+Utils.unsignedByteToInt(byteDataAdv[6])+"."+Utils.unsignedByteToInt(byteDataAdv[7]);
     }
     public String getScanSoftwareVersion (byte[] byteDataAdv){
-        return String.valueOf(Utils.unsignedByteToInt(byteDataAdv[8])+"."+Utils.unsignedByteToInt(byteDataAdv[9])+"."+Utils.unsignedByteToInt(byteDataAdv[10]));
+        return Utils.unsignedByteToInt(byteDataAdv[8])+"."+Utils.unsignedByteToInt(byteDataAdv[9])+"."+Utils.unsignedByteToInt(byteDataAdv[10]);
     }
 
 }
