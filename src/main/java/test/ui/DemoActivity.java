@@ -3292,14 +3292,14 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 					public void onClick(DialogInterface dialog, int which) {
 						String x = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_x)).getText().toString();
 						String y = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_y)).getText().toString();
-						String type1 = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_in)).getText().toString();
-						String type2 = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_out)).getText().toString();
+						String inCoordType = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_in)).getText().toString();
+						String outCoordType = ((EditText)convert_coord_layout.findViewById(R.id.demo_convert_out)).getText().toString();
 						
 						Intent intent = new Intent();
 						intent.putExtra("x", x);
 						intent.putExtra("y", y);
-						intent.putExtra("inCoordType", type1);
-						intent.putExtra("outCoordType", type2);
+						intent.putExtra("inCoordType", inCoordType);
+						intent.putExtra("outCoordType", outCoordType);
 						
 						// Nothing is started here. The result is delivered straight to
 						// onActivityResult, with requestCode also passed as the result code and
@@ -3717,9 +3717,9 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 	}
 
 	@Override
-	public boolean onChangeZoomLevel(boolean toZoomOut, int afterZoomLevel) {
-		Log.i("TAG", "zoomlevel : "+afterZoomLevel);
-		Log.d("hts", "zoomlevel : "+afterZoomLevel);
+	public boolean onChangeZoomLevel(boolean isZoomIn, int zoomLevel) {
+		Log.i("TAG", "zoomlevel : "+zoomLevel);
+		Log.d("hts", "zoomlevel : "+zoomLevel);
 		return false;
 	}
 
@@ -3730,8 +3730,8 @@ public class DemoActivity extends Activity implements View.OnClickListener, MapE
 	}
 
 	@Override
-	public boolean onMapInitializing(boolean data) {
-		Log.i("TAG", "return : "+data);
+	public boolean onMapInitializing(boolean isSuccess) {
+		Log.i("TAG", "return : "+isSuccess);
 		return false;
 	}
 
