@@ -126,7 +126,7 @@ public class RouteSearchActivity extends Activity {
 		return inputtags;
 	}
 
-	private void initUI(int msgtype, int poitype){
+	private void initUI(int msgtype, int routeOption){
 		TextView mustText, optionText;
 		switch(msgtype){
 		case 602 :
@@ -149,7 +149,7 @@ public class RouteSearchActivity extends Activity {
 			addLayoutParam("COORDTYPE","7",false);
 			
 			// Only 0 gives RPTYPE "0". A missing type_opt (-1) or any other value gives "1".
-			if(poitype == 0)
+			if(routeOption == 0)
 			{
 				addLayoutParam("RPTYPE","0",false);
 			}else{
