@@ -31,8 +31,8 @@ public class ConsonantQueryActivity extends Activity
 	LinearLayout   showLayout = null;
 	
 	/**
-	 * Rows added with type true. Their values go out as named extras chosen per request type. Rows
-	 * added with type false go to paramlist_optional and go out as the parallel "keys"/"values"
+	 * Rows added with isMust true. Their values go out as named extras chosen per request type. Rows
+	 * added with isMust false go to paramlist_optional and go out as the parallel "keys"/"values"
 	 * arrays.
 	 */
 	ArrayList<LinearLayout> paramlist = new ArrayList<LinearLayout>();
@@ -79,7 +79,7 @@ public class ConsonantQueryActivity extends Activity
 	 * the extra names used in getParam. A null value leaves the field as the row layout defines
 	 * it. Rows appear on screen in call order.
 	 */
-	private void addLayoutParam(String key, String value, boolean type){
+	private void addLayoutParam(String key, String value, boolean isMust){
 		// A null root means the row's own layout_* attributes are not applied. addView gives it
 		// default parameters.
 		LinearLayout consonantLayout = (LinearLayout)inflater.inflate(R.layout.query_dialog_additem, null);
@@ -91,7 +91,7 @@ public class ConsonantQueryActivity extends Activity
 		    valueEditText.setText(value);
 		}
 		showLayout.addView(consonantLayout);
-		if(type)
+		if(isMust)
 			paramlist.add(consonantLayout);
 		else
 			paramlist_optional.add(consonantLayout);

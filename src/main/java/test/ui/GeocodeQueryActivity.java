@@ -64,7 +64,7 @@ public class GeocodeQueryActivity extends Activity
 	 * The label text becomes the result key, so it must match the names read in getParam. A null
 	 * value leaves the field as the row layout defines it.
 	 */
-	private void addLayoutParam(String key, String value, boolean type){
+	private void addLayoutParam(String key, String value, boolean isMust){
 		LinearLayout consonantLayout = (LinearLayout)inflater.inflate(R.layout.query_dialog_additem, null);
 		
 		TextView keyTextView =  (TextView)consonantLayout.findViewById(R.id.consonantTitle);
@@ -74,7 +74,7 @@ public class GeocodeQueryActivity extends Activity
 		    valueEditText.setText(value);
 		}
 		showLayout.addView(consonantLayout);
-		if(type)
+		if(isMust)
 			paramlist.add(consonantLayout);
 		else
 			paramlist_optional.add(consonantLayout);

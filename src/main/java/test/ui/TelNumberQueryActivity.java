@@ -73,7 +73,7 @@ public class TelNumberQueryActivity extends Activity{
 	
 	
 	
-	private void addLayoutParam(String key, String value, boolean type){
+	private void addLayoutParam(String key, String value, boolean isMust){
 		// Inflating with a null parent drops layout_ attributes on the root of param_elem; addView
 		// then gives the row default LinearLayout params.
 		LinearLayout paramlayout = (LinearLayout)inflater.inflate(R.layout.param_elem, null);
@@ -90,7 +90,7 @@ public class TelNumberQueryActivity extends Activity{
 		// Rows appear in call order, so each group's rows must be added right after its heading.
 		showLayout.addView(paramlayout);
 		
-		if(type == true){paramlist.add(paramlayout);}
+		if(isMust == true){paramlist.add(paramlayout);}
 		else{paramlist_optional.add(paramlayout);}
 		
 		paramlayout.clearFocus();

@@ -73,7 +73,7 @@ public class ThemeQueryActivity extends Activity{
 	
 	
 	
-	private void addLayoutParam(String key, String value, boolean type){
+	private void addLayoutParam(String key, String value, boolean isMust){
 		// A null parent means layout_ attributes on the root of param_elem are not applied;
 		// addView supplies default LinearLayout params.
 		LinearLayout paramlayout = (LinearLayout)inflater.inflate(R.layout.param_elem, null);
@@ -91,7 +91,7 @@ public class ThemeQueryActivity extends Activity{
 		
 		// true puts the row among required params read by name, and false among optional ones sent
 		// as keys and values arrays.
-		if(type == true){paramlist.add(paramlayout);}
+		if(isMust == true){paramlist.add(paramlayout);}
 		else{paramlist_optional.add(paramlayout);}
 		
 		paramlayout.clearFocus();
