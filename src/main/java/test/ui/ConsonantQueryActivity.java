@@ -222,7 +222,7 @@ public class ConsonantQueryActivity extends Activity
 		size = param.size();
 		
 		for(int x = 0; x < size; x++){
-			LinearLayout temp = (LinearLayout)param.get(x);
+			LinearLayout temp = param.get(x);
 			TextView key = (TextView)temp.findViewById(R.id.consonantTitle);
 			
 			EditText value = (EditText)temp.findViewById(R.id.consonantContent);

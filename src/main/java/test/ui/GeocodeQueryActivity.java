@@ -162,7 +162,7 @@ public class GeocodeQueryActivity extends Activity
 		size = param.size();
 		
 		for(int x = 0; x < size; x++){
-			LinearLayout temp = (LinearLayout)param.get(x);
+			LinearLayout temp = param.get(x);
 			TextView key = (TextView)temp.findViewById(R.id.consonantTitle);
 			
 			EditText value = (EditText)temp.findViewById(R.id.consonantContent);
