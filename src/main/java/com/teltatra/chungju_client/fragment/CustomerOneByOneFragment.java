@@ -147,9 +147,6 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 
 	private NetworkResultListener mGetOneByOneListNetworkResultListener = new NetworkResultListener() {
 
-		private NetworkData mParsedData;
-		private ArrayList<HashMap<String, String>> mParsedItems;
-
 		@Override
 		public void onSuccess(NetworkData result) {
 			dismissLoadingDialog();
@@ -157,9 +154,27 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 				return;
 			}
 			isLoading = false;
-			synchronized (this) {
-				if (mParsedData == result) {
-					mOneByOneListInfo.addAll(mParsedItems);
+
+			if (mOneByOneListInfo == null) {
+				mOneByOneListInfo = new ArrayList<HashMap<String, String>>();
+			}
+
+			JSONObject resultJSONObject = result.getResult();
+			// A missing or non-numeric "tCount" becomes 0, which ends paging until a later
+			// response gives a count.
+			String totalCount = resultJSONObject.optString("tCount");
+			try {
+				mTotalCount = Integer.parseInt(totalCount);
+			} catch (NumberFormatException e) {
+				mTotalCount = 0;
+			}
+
+			JSONArray jsonArray = resultJSONObject.optJSONArray("리스트");
+			if (jsonArray != null && jsonArray.length() > 0) {
+				int size = jsonArray.length();
+				for (int loop = 0; loop < size; loop++) {
+					JSONObject jsonObject = jsonArray.optJSONObject(loop);
+					mOneByOneListInfo.add(NetworkHelper.JSONObjectToHashMap(jsonObject));
 				}
 			}
 			mCustomerOneByOneListAdapter.notifyDataSetChanged();
@@ -180,38 +195,7 @@ public class CustomerOneByOneFragment extends CommonBaseFragment implements View
 
 		@Override
 		public void doInBackground(NetworkData result) {
-
-			if (result != mRequestData) {
-				return;
-			}
-
-			if (mOneByOneListInfo == null) {
-				mOneByOneListInfo = new ArrayList<HashMap<String, String>>();
-			}
-
-			JSONObject resultJSONObject = result.getResult();
-			// A missing or non-numeric "tCount" becomes 0, which ends paging until a later
-			// response gives a count.
-			String totalCount = resultJSONObject.optString("tCount");
-			try {
-				mTotalCount = Integer.parseInt(totalCount);
-			} catch (NumberFormatException e) {
-				mTotalCount = 0;
-			}
-
-			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-			JSONArray jsonArray = resultJSONObject.optJSONArray("리스트");
-			if (jsonArray != null && jsonArray.length() > 0) {
-				int size = jsonArray.length();
-				for (int loop = 0; loop < size; loop++) {
-					JSONObject jsonObject = jsonArray.optJSONObject(loop);
-					items.add(NetworkHelper.JSONObjectToHashMap(jsonObject));
-				}
-			}
-			synchronized (this) {
-				mParsedData = result;
-				mParsedItems = items;
-			}
+			// The response is parsed in onSuccess, on the UI thread, where the adapter's list lives.
 		}
 	};
 

@@ -49,9 +49,6 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 	private String mCategorySelectedCode = "";
 	private boolean isModify = false;
 
-	private ArrayList<HashMap<String, String>> mParsedCategoryInfo;
-	private ArrayList<String> mParsedCategoryContent;
-
 	private ArrayAdapter<String> mOneByOneSpinnerAdapter;
 	private SpinnerNothingSelectAdapter mSpinnerNothingSelectAdapter;
 
@@ -113,14 +110,25 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 		@Override
 		public void onSuccess(NetworkData result) {
 			dismissLoadingDialog();
-			if (mParsedCategoryInfo != null) {
-				if (mOneByOneCategoryInfo == null)
-					mOneByOneCategoryInfo = new ArrayList<>();
-				else
-					mOneByOneCategoryInfo.clear();
-				mOneByOneCategoryInfo.addAll(mParsedCategoryInfo);
-				mOneByOneCategoryContent.clear();
-				mOneByOneCategoryContent.addAll(mParsedCategoryContent);
+			if (mOneByOneCategoryInfo == null)
+				mOneByOneCategoryInfo = new ArrayList<>();
+			else
+				mOneByOneCategoryInfo.clear();
+			mOneByOneCategoryContent.clear();
+
+			JSONObject jsonResult = result.getResult();
+
+			// A missing or empty "분류" array leaves the category list empty.
+			JSONArray jsonNoticeList = jsonResult.optJSONArray("분류");
+			if (jsonNoticeList != null && jsonNoticeList.length() > 0) {
+				int count = jsonNoticeList.length();
+				for (int i = 0; i < count; i++) {
+					JSONObject jsonNotice = jsonNoticeList.optJSONObject(i);
+					mOneByOneCategoryInfo.add(NetworkHelper.JSONObjectToHashMap(jsonNotice));
+					// Each label is added together with its row, so content index i shows the "내용"
+					// of info index i.
+					mOneByOneCategoryContent.add(mOneByOneCategoryInfo.get(i).get("내용"));
+				}
 			}
 			LogPion.TraceLog(TAG + "mGetFAQCategoryInfoNetworkResultListener : " + mOneByOneCategoryInfo);
 
@@ -145,25 +153,7 @@ public class CustomerOneByOneWriteFragment extends CommonBaseFragment implements
 
 		@Override
 		public void doInBackground(NetworkData result) {
-			ArrayList<HashMap<String, String>> parsedInfo = new ArrayList<>();
-			ArrayList<String> parsedContent = new ArrayList<>();
-
-			JSONObject jsonResult = result.getResult();
-
-			// A missing or empty "분류" array leaves the category list empty.
-			JSONArray jsonNoticeList = jsonResult.optJSONArray("분류");
-			if (jsonNoticeList != null && jsonNoticeList.length() > 0) {
-				int count = jsonNoticeList.length();
-				for (int i = 0; i < count; i++) {
-					JSONObject jsonNotice = jsonNoticeList.optJSONObject(i);
-					parsedInfo.add(NetworkHelper.JSONObjectToHashMap(jsonNotice));
-					// Each label is added together with its row, so content index i shows the "내용"
-					// of info index i.
-					parsedContent.add(parsedInfo.get(i).get("내용"));
-				}
-			}
-			mParsedCategoryInfo = parsedInfo;
-			mParsedCategoryContent = parsedContent;
+			// The response is parsed in onSuccess, on the UI thread, where the spinner's lists live.
 		}
 	};
 
