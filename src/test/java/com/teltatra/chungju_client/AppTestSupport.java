@@ -207,14 +207,19 @@ public final class AppTestSupport {
      * checks a frame apart: every reply sent so far, and what it sent in turn, has been handled.
      */
     public static void runUntilQuiet() throws Exception {
-        Field field = NetworkLoader.class.getDeclaredField("configuration");
-        field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((NetworkConfiguration) field.get(NetworkLoader.getInstance())).taskExecutor;
+        ThreadPoolExecutor pool = networkPool();
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 2; quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             step();
         }
+    }
+
+    /** The app's network worker pool. */
+    static ThreadPoolExecutor networkPool() throws Exception {
+        Field field = NetworkLoader.class.getDeclaredField("configuration");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) ((NetworkConfiguration) field.get(NetworkLoader.getInstance())).taskExecutor;
     }
 
     /** Runs the main looper for ms of its clock. */

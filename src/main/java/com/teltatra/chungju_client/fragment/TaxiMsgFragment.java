@@ -132,17 +132,6 @@ public class TaxiMsgFragment extends CommonBaseFragment implements View.OnClickL
         @Override
         public void onSuccess(NetworkData networkData) {
             dismissLoadingDialog();
-            mTaxiMsgListAdapter.notifyDataSetChanged();
-
-            // Jumps to the newest message, which is the last row.
-            if (mTaxiMsgList != null && mTaxiMsgList.size() > 0){
-                mListViewSms.setSelection(mTaxiMsgList.size()-1);
-            }
-        }
-
-        // The list is filled here, but the adapter is told about it only in onSuccess.
-        @Override
-        public void doInBackground(NetworkData networkData) {
             if(mTaxiMsgList == null){
                 mTaxiMsgList = new ArrayList<>();
             }else{
@@ -156,6 +145,17 @@ public class TaxiMsgFragment extends CommonBaseFragment implements View.OnClickL
                     mTaxiMsgList.add(NetworkHelper.JSONObjectToHashMap(jsonArray.optJSONObject(i)));
                 }
             }
+            mTaxiMsgListAdapter.notifyDataSetChanged();
+
+            // Jumps to the newest message, which is the last row.
+            if (mTaxiMsgList != null && mTaxiMsgList.size() > 0){
+                mListViewSms.setSelection(mTaxiMsgList.size()-1);
+            }
+        }
+
+        @Override
+        public void doInBackground(NetworkData networkData) {
+            // The response is parsed in onSuccess, on the UI thread, where the adapter's list lives.
         }
 
         @Override
@@ -208,15 +208,6 @@ public class TaxiMsgFragment extends CommonBaseFragment implements View.OnClickL
         @Override
         public void onSuccess(NetworkData networkData) {
             dismissLoadingDialog();
-            mTaxiMsgListAdapter.notifyDataSetChanged();
-
-            if (mTaxiMsgList != null && mTaxiMsgList.size() > 0){
-                mListViewSms.setSelection(mTaxiMsgList.size()-1);
-            }
-        }
-
-        @Override
-        public void doInBackground(NetworkData networkData) {
             // This path never clears the list, so new rows follow the existing ones.
             if(mTaxiMsgList == null){
                 mTaxiMsgList = new ArrayList<>();
@@ -228,6 +219,16 @@ public class TaxiMsgFragment extends CommonBaseFragment implements View.OnClickL
                     mTaxiMsgList.add(NetworkHelper.JSONObjectToHashMap(jsonArray.optJSONObject(i)));
                 }
             }
+            mTaxiMsgListAdapter.notifyDataSetChanged();
+
+            if (mTaxiMsgList != null && mTaxiMsgList.size() > 0){
+                mListViewSms.setSelection(mTaxiMsgList.size()-1);
+            }
+        }
+
+        @Override
+        public void doInBackground(NetworkData networkData) {
+            // The response is parsed in onSuccess, on the UI thread, where the adapter's list lives.
         }
 
         @Override
