@@ -147,9 +147,8 @@ public class TaxiCallBaseFragment extends CommonSlideFragment implements View.On
 	}
 
 	public void setDestinationInfo(HashMap<String, String> mDestinationInfo) {
-		// The previous map is cleared before the new one is stored, so passing the map already
-		// held leaves it empty.
-		if(this.mDestinationInfo != null) this.mDestinationInfo.clear();
+		// The previous map is left as it is: goNextStep hands it on by reference, so other steps
+		// may still hold it.
 		this.mDestinationInfo = mDestinationInfo;
 
 	}
