@@ -165,10 +165,13 @@ public class TaxiMsgFragment extends CommonBaseFragment implements View.OnClickL
     };
 
     /**
-     * Requires a non-empty list, because the last entry supplies the time. An empty list makes
-     * get(-1) throw.
+     * The last entry supplies the time. With no entry yet, the whole list is asked for instead.
      */
     public void sendRequestGetMsgListNext() {
+        if (mTaxiMsgList.size() == 0) {
+            sendRequestGetMsgListTotal();
+            return;
+        }
         // 제일 마지막 응답받은 값
         String lastTime = mTaxiMsgList.get(mTaxiMsgList.size() - 1).get("시");
         String lastMin = mTaxiMsgList.get(mTaxiMsgList.size() - 1).get("분");
